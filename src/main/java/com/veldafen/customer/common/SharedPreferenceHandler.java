@@ -1,0 +1,155 @@
+package com.veldafen.customer.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.Gson;
+import com.veldafen.customer.msg.PushMsgList;
+import com.veldafen.customer.poji.OrderCachePoji;
+
+/**
+ * Each value lives in its own preferences file. The field is reassigned by every method, so it
+ * only holds the file opened last.
+ */
+public class SharedPreferenceHandler {
+	private SharedPreferences sharedPreferences = null;
+	private Context context;
+	public SharedPreferenceHandler(Context context){
+		this.context = context;
+	}
+	
+	public String getAccessToken(){
+		sharedPreferences = context.getSharedPreferences("access", Activity.MODE_PRIVATE);
+		String accessToken = sharedPreferences.getString("AccessToken", "");
+		return accessToken;
+	}
+	/**
+	 * commit() writes synchronously, so the value is on disk when this returns.
+	 */
+	public void saveLastAddress(String adr){
+		sharedPreferences = context.getSharedPreferences("cacheadr", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("adr", adr);
+		editor.commit();
+	}
+	public String getLastAddress(){
+		sharedPreferences = context.getSharedPreferences("cacheadr", Activity.MODE_PRIVATE);
+		// This fallback address is returned until saveLastAddress has been called.
+		String adr = sharedPreferences.getString("adr", "灵石路");
+		return adr;
+	}
+	public void setAccessToken(String accessToken){
+		sharedPreferences = context.getSharedPreferences("access", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("AccessToken", accessToken);
+		editor.commit();
+	}
+	public String getUserPhoneNumber(){
+		sharedPreferences = context.getSharedPreferences("phone", Activity.MODE_PRIVATE);
+		String phone = sharedPreferences.getString("phoneNum", "");
+		return phone;
+	}
+	public void setUserPhoneNumber(String phone){
+		sharedPreferences = context.getSharedPreferences("phone", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("phoneNum", phone);
+		editor.commit();
+	}
+	public String getUserName(){
+		sharedPreferences = context.getSharedPreferences("user", Activity.MODE_PRIVATE);
+		String name = sharedPreferences.getString("userName", "no");
+		return name;
+	}
+	public void setUserName(String phone){
+		sharedPreferences = context.getSharedPreferences("user", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("userName", phone);
+		editor.commit();
+	}
+	public LatLonPoint getLatLonPoint(){
+		sharedPreferences = context.getSharedPreferences("latlon", Activity.MODE_PRIVATE);
+		// Coordinates are stored as strings. The defaults apply only when nothing is saved. A
+		// stored non-numeric string makes parseDouble throw NumberFormatException.
+		LatLonPoint point = new LatLonPoint(
+				Double.parseDouble(sharedPreferences.getString("lat", "31.2825"))
+				, Double.parseDouble(sharedPreferences.getString("lon", "121.4440")));
+		return point;
+	}
+	public void setLatLonPoint(LatLonPoint point){
+		sharedPreferences = context.getSharedPreferences("latlon", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		// Appending "" gives the plain decimal text (e.g. "31.2825") that getLatLonPoint parses
+		// back.
+		editor.putString("lat", point.getLatitude()+"");
+		editor.putString("lon", point.getLongitude()+"");
+		editor.commit();
+	}
+	public OrderCachePoji getOrderCache(){
+		sharedPreferences = context.getSharedPreferences("ordercache", Activity.MODE_PRIVATE);
+		OrderCachePoji poji = new OrderCachePoji();
+		poji.setContentLoc(sharedPreferences.getString("loc", ""));
+		poji.setContentDetailLoc(sharedPreferences.getString("deloc", ""));
+		poji.setPhone(sharedPreferences.getString("phone", ""));
+		return poji;
+	}
+	public void setOrderCachePoint(OrderCachePoji poji){
+		sharedPreferences = context.getSharedPreferences("ordercache", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		// Appending "" turns a null field into the text "null", and getOrderCache returns that
+		// text unchanged instead of "".
+		editor.putString("loc", poji.getContentLoc()+"");
+		editor.putString("deloc", poji.getContentDetailLoc()+"");
+		editor.putString("phone", poji.getPhone()+"");
+		editor.commit();
+	}
+	public String getDeviceToken(){
+		sharedPreferences = context.getSharedPreferences("device", Activity.MODE_PRIVATE);
+		String device_token = sharedPreferences.getString("device_token", "no");
+		return device_token;
+	}
+	public void setDeviceToken(String token){
+		sharedPreferences = context.getSharedPreferences("device", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("device_token", token);
+		editor.commit();
+	}
+	//设置留存的推送信息
+	public void  setPushMsgList(PushMsgList pushMsgDataList){
+		sharedPreferences = context.getSharedPreferences("pushmsg", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("pushmsg", pushMsgDataList.toJson());
+		editor.commit();
+	}
+	//获取留存的推送信息
+	public PushMsgList getPushMsgList(){
+		sharedPreferences = context.getSharedPreferences("pushmsg", Activity.MODE_PRIVATE);
+		Gson gson = new Gson();
+		// With nothing saved the input is "", and Gson then returns null, so callers must handle a
+		// null list.
+		PushMsgList pushMsgList = gson.fromJson(sharedPreferences.getString("pushmsg", ""),PushMsgList.class);
+		return pushMsgList;
+	}
+	/**
+	 * Only these six files are cleared. "cacheadr" and "pushmsg" are kept, so the last address and
+	 * the stored push messages survive.
+	 */
+	public void clearAccessToken(){
+		clearAccessToken("access");
+		clearAccessToken("phone");
+		clearAccessToken("user");
+		clearAccessToken("latlon");
+		clearAccessToken("ordercache");
+		clearAccessToken("device");
+	}
+	/**
+	 * Removes every key in the named file, not just the token.
+	 */
+	public void clearAccessToken(String index){
+		sharedPreferences = context.getSharedPreferences(index, Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor2 = sharedPreferences.edit();
+		editor2.clear();
+		editor2.commit();
+	}
+}

@@ -1,0 +1,26 @@
+package com.veldafen.customer.fragment;
+
+import android.support.v4.app.Fragment;
+
+import com.veldafen.customer.net.PConnectReceiver;
+
+public class FragmentBase extends Fragment{
+	/**
+	 * 当前为Wifi连接
+	 * @return boolean
+	 */
+	public final boolean isWifiEnable() {
+		int mType = PConnectReceiver.checkConnectType(getActivity());
+		// Per the method comments, checkConnectType returns 1 for Wi-Fi and 2 for mobile.
+		return mType == 1;
+	}
+	
+	/**
+	 * 当前处于联网状态(移动网络或Wifi)
+	 * @return boolean
+	 */
+	public final boolean isNetEnable() {
+		int mType = PConnectReceiver.checkConnectType(getActivity());
+		return (mType == 2 || mType == 1);
+	}
+}
