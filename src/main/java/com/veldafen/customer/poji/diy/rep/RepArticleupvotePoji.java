@@ -1,6 +1,7 @@
 package com.veldafen.customer.poji.diy.rep;
 
 import com.veldafen.customer.poji.StandResponcePoji;
+import com.veldafen.customer.poji.order.rep.Rep_Item_StatePoji;
 
 /**
  * 文章点赞 返回数据实体

@@ -1,0 +1,7 @@
+package com.veldafen.customer.poji;
+
+import java.io.Serializable;
+
+public class ProductFreePoji implements Serializable {
+	private static final long serialVersionUID = -4083224288996700412L;
+}

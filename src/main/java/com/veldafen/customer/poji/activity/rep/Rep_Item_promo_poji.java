@@ -1,0 +1,7 @@
+package com.veldafen.customer.poji.activity.rep;
+
+import java.io.Serializable;
+
+public class Rep_Item_promo_poji implements Serializable {
+	private static final long serialVersionUID = 7053497797341966596L;
+}

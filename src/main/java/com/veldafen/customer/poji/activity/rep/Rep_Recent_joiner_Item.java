@@ -1,0 +1,7 @@
+package com.veldafen.customer.poji.activity.rep;
+
+import java.io.Serializable;
+
+public class Rep_Recent_joiner_Item implements Serializable {
+	private static final long serialVersionUID = -975640887805413219L;
+}
