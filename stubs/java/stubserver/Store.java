@@ -387,12 +387,7 @@ class Store {
 		if (openId.isEmpty()) {
 			throw new Refuse("授权信息缺失");
 		}
-		User u = null;
-		for (User x : d.users) {
-			if (openId.equals(x.openId) && type.equals(x.openType)) {
-				u = x;
-			}
-		}
+		User u = first(d.users, x -> openId.equals(x.openId) && type.equals(x.openType));
 		boolean first = u == null;
 		if (first) {
 			if (find(mobile) != null) {
@@ -654,18 +649,12 @@ class Store {
 	}
 
 	private Joiner joiner(User u) {
-		for (Joiner j : d.activity.joiners) {
-			if (u != null && j.user == u.id) {
-				return j;
-			}
-		}
-		return null;
+		return u == null ? null : first(d.activity.joiners, j -> j.user == u.id);
 	}
 
 	private Object activityHome(Req r) {
 		Activity a = d.activity;
-		List<Joiner> recent = new ArrayList<Joiner>(a.joiners);
-		Collections.reverse(recent);
+		List<Joiner> recent = newest(a.joiners, j -> true);
 		return ok("activity", o("activity_id", a.id, "title", a.title, "content", a.content, "image_url", pic(a.image),
 						"amount", a.amount, "valid_to", LocalDate.now().plusDays(a.days).toString(),
 						"joined", joiner(user(r)) == null ? 0 : 1, "joiner_count", a.joiners.size()),
@@ -743,16 +732,7 @@ class Store {
 
 	private Object artistList(Req r) {
 		int c = category(r);
-		List<Artist> all = new ArrayList<Artist>();
-		for (Artist a : d.artists) {
-			boolean in = c == 0;
-			for (Product p : d.products) {
-				in |= p.artist == a.id && p.category == c;
-			}
-			if (in) {
-				all.add(a);
-			}
-		}
+		List<Artist> all = all(d.artists, a -> c == 0 || first(d.products, p -> p.artist == a.id && p.category == c) != null);
 		int sort = r.i("order_type", 1);
 		all.sort(sort == 31 ? Comparator.comparingDouble(a -> km0(a, r))
 				: sort == 41 ? Comparator.comparingInt(a -> -a.orders) : Comparator.comparingDouble(a -> -a.star));
@@ -772,12 +752,7 @@ class Store {
 
 	private Object galleries(Req r) {
 		int id = r.id("account_id");
-		List<Gallery> all = new ArrayList<Gallery>();
-		for (Gallery g : d.galleries) {
-			if (g.artist == id) {
-				all.add(g);
-			}
-		}
+		List<Gallery> all = all(d.galleries, g -> g.artist == id);
 		return ok("count", all.size(), "is_more", more(all, r), "galleries", map(page(all, r),
 				g -> o("pic", o("small_url", pic(g.pic), "big_url", pic(g.pic)), "category_name",
 						category(g.category).name, "remark", g.remark)));
@@ -785,12 +760,7 @@ class Store {
 
 	private Object comments(Req r) {
 		int id = r.id("account_id");
-		List<Comment> all = new ArrayList<Comment>();
-		for (Comment c : d.comments) {
-			if (c.artist == id) {
-				all.add(c);
-			}
-		}
+		List<Comment> all = all(d.comments, c -> c.artist == id);
 		return ok("count", all.size(), "is_more", more(all, r), "comments", map(page(all, r),
 				c -> o("icon", pic(c.icon), "user_info", o("nick", c.nick), "star", c.star, "content", c.content,
 						"comment_date", o("value", c.date),
@@ -806,12 +776,7 @@ class Store {
 
 	private Object products(Req r, boolean recommend) {
 		int c = category(r);
-		List<Product> all = new ArrayList<Product>();
-		for (Product p : d.products) {
-			if ((c == 0 || p.category == c) && (!recommend || p.recommend)) {
-				all.add(p);
-			}
-		}
+		List<Product> all = all(d.products, p -> (c == 0 || p.category == c) && (!recommend || p.recommend));
 		int sort = r.i("order_type", 1);
 		all.sort(sort == 20 ? Comparator.comparingDouble(p -> km0(artist(p.artist), r))
 				: sort == 21 ? Comparator.comparingInt(p -> -p.sold) : Comparator.comparingInt(p -> -p.star));
@@ -822,10 +787,7 @@ class Store {
 		Product p = productOr(r.id("product_id", "id"));
 		Artist a = artist(p.artist);
 		User u = user(r);
-		int favored = 0;
-		for (Favor f : d.favors) {
-			favored |= u != null && f.user == u.id && f.product == p.id ? 1 : 0;
-		}
+		int favored = u != null && first(favors(u), f -> f.product == p.id) != null ? 1 : 0;
 		return ok("product_id", p.id, "product_name", p.name, "category_name", category(p.category).name,
 				"time_spent", p.hours, "market_price", (int) p.market, "price", p.price,
 				"free_experience", o("value", p.free, "text", p.free == 1 ? "提供" : "不提供"),
@@ -879,12 +841,7 @@ class Store {
 
 	private Object orderQuick(Req r) {
 		int type = r.i("order_type", 1);
-		List<Product> list = new ArrayList<Product>();
-		for (Product p : d.products) {
-			if (p.quick == type) {
-				list.add(p);
-			}
-		}
+		List<Product> list = all(d.products, p -> p.quick == type);
 		if (list.isEmpty()) {
 			throw new Refuse("暂无可预约的服务");
 		}
@@ -1129,12 +1086,11 @@ class Store {
 
 	private Order order(User u, Req r) {
 		int id = r.id("order_id", "id_order");
-		for (Order o : orders(u, 0)) {
-			if (o.id == id) {
-				return o;
-			}
+		Order o = first(orders(u, 0), x -> x.id == id);
+		if (o == null) {
+			throw new Refuse("订单不存在");
 		}
-		throw new Refuse("订单不存在");
+		return o;
 	}
 
 	private Order unpaid(User u, Req r) {
@@ -1158,12 +1114,11 @@ class Store {
 	}
 
 	private Promo promo(String code) {
-		for (Promo p : d.promos) {
-			if (p.code.equalsIgnoreCase(code)) {
-				return p;
-			}
+		Promo p = first(d.promos, x -> x.code.equalsIgnoreCase(code));
+		if (p == null) {
+			throw new Refuse("优惠码不存在");
 		}
-		throw new Refuse("优惠码不存在");
+		return p;
 	}
 
 	private static String promoProblem(Promo p, User u) {
@@ -1171,12 +1126,7 @@ class Store {
 	}
 
 	private Envelope envelope(User u, int id) {
-		for (Envelope e : d.envelopes) {
-			if (e.id == id && e.user == u.id) {
-				return e;
-			}
-		}
-		return null;
+		return first(d.envelopes, e -> e.id == id && e.user == u.id);
 	}
 
 	private static boolean usable(Envelope e) {
@@ -1203,23 +1153,13 @@ class Store {
 	}
 
 	private User find(String account) {
-		for (User u : d.users) {
-			if (!account.isEmpty() && (account.equals(u.mobile) || account.equalsIgnoreCase(u.email))) {
-				return u;
-			}
-		}
-		return null;
+		return account.isEmpty() ? null : first(d.users, u -> account.equals(u.mobile) || account.equalsIgnoreCase(u.email));
 	}
 
 	/** The user of the request's access_token, or null. */
 	private User user(Req r) {
 		Integer id = tokens.get(r.s("access_token"));
-		for (User u : d.users) {
-			if (id != null && u.id == id) {
-				return u;
-			}
-		}
-		return null;
+		return id == null ? null : first(d.users, u -> u.id == id);
 	}
 
 	private User me(Req r) {
@@ -1256,21 +1196,11 @@ class Store {
 	// ---- lookups and helpers
 
 	private Artist artist(int id) {
-		for (Artist a : d.artists) {
-			if (a.id == id) {
-				return a;
-			}
-		}
-		return null;
+		return first(d.artists, a -> a.id == id);
 	}
 
 	private Product product(int id) {
-		for (Product p : d.products) {
-			if (p.id == id) {
-				return p;
-			}
-		}
-		return null;
+		return first(d.products, p -> p.id == id);
 	}
 
 	private Product productOr(int id) {
@@ -1282,12 +1212,8 @@ class Store {
 	}
 
 	private Category category(int id) {
-		for (Category c : d.categories) {
-			if (c.id == id) {
-				return c;
-			}
-		}
-		return d.categories.get(0);
+		Category c = first(d.categories, x -> x.id == id);
+		return c == null ? d.categories.get(0) : c;
 	}
 
 	/** Category asked for; 0 (全部) and 1 (更多) both mean all. */
@@ -1348,15 +1274,30 @@ class Store {
 		return out;
 	}
 
-	/** Matching entries, the last added first. */
-	private static <T> List<T> newest(List<T> list, Predicate<T> keep) {
+	private static <T> List<T> all(List<T> list, Predicate<T> keep) {
 		List<T> out = new ArrayList<T>();
 		for (T t : list) {
 			if (keep.test(t)) {
-				out.add(0, t);
+				out.add(t);
 			}
 		}
 		return out;
+	}
+
+	/** Matching entries, the last added first. */
+	private static <T> List<T> newest(List<T> list, Predicate<T> keep) {
+		List<T> out = all(list, keep);
+		Collections.reverse(out);
+		return out;
+	}
+
+	private static <T> T first(List<T> list, Predicate<T> keep) {
+		for (T t : list) {
+			if (keep.test(t)) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	private static int pageIndex(Req r) {
