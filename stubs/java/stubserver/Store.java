@@ -291,6 +291,7 @@ class Store {
 		routes.put("user/favor/remove", this::favorRemove);
 		routes.put("user/envelopes", this::envelopeList);
 		routes.put("feedback", this::feedback);
+		routes.put("crash/log", this::crashLog);
 		routes.put("home/data", this::homeData);
 		routes.put("article/snippet", r -> ok("articles", map(newest(d.articles, a -> true).subList(0, Math.min(5, d.articles.size())), this::article)));
 		routes.put("article/list", this::articles);
@@ -582,6 +583,13 @@ class Store {
 		User u = user(r);
 		feedback.add(new String[] { u == null ? "" : u.id + "", r.s("title"), r.s("content"), now(SECONDS) });
 		return ok("state", state(1, "感谢您的反馈"));
+	}
+
+	final List<String> crashLogs = new CopyOnWriteArrayList<String>();
+
+	private Object crashLog(Req r) {
+		crashLogs.add(r.s("log"));
+		return ok();
 	}
 
 	// ---- home, articles, promotions, search, places

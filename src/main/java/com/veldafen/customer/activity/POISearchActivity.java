@@ -648,7 +648,7 @@ public class POISearchActivity extends Activity implements KeyboardLayout.onKybd
                     Intent intent = new Intent(POISearchActivity.this, MainActivity.class);
                     intent.putExtra("latpoint", new LatLonPoint(selected.getLat(), selected.getLon()));
                     intent.putExtra("desc", selected.getLocName());
-                    setResult(Activity.RESULT_OK, intent);
+                    POISearchActivity.this.setResult(Activity.RESULT_OK, intent);
                     mPoiSearchSharePerference.addKeywords(selected);
                     finish();
                 }

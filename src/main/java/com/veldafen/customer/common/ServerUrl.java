@@ -32,6 +32,7 @@ public class ServerUrl {
 	public static String favorRemove() { return url("user/favor/remove"); }
 	public static String redEnvelopeList() { return url("user/envelopes"); }
 	public static String feedback() { return url("feedback"); }
+	public static String crashLog() { return url("crash/log"); }
 
 	// 首页、活动
 	public static String homeData() { return url("home/data"); }

@@ -1,0 +1,7 @@
+package com.veldafen.customer.activity;
+
+import android.app.Activity;
+
+/** Skeleton: to be written by its area. */
+public class MsgServiceActivity extends Activity {
+}
