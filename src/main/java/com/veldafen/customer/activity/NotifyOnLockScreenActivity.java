@@ -100,7 +100,7 @@ public class NotifyOnLockScreenActivity extends Activity {
 					String categoryId_a = ((ArtistListMsgItemForLockScreen)item).getCategory_id();
 					// lon and lat arrive as strings; parseDouble throws NumberFormatException on a
 					// non-numeric value, and the item is then not removed.
-					LatLonPoint latLonPoint = new LatLonPoint(Double.parseDouble(lon_a), Double.parseDouble(lat_a));
+					LatLonPoint latLonPoint = new LatLonPoint(Double.parseDouble(lat_a), Double.parseDouble(lon_a));
 					int fragmentIndex1 = 1;   //代表查找发型师
 					Intent aintent = new Intent();
 					aintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -137,7 +137,7 @@ public class NotifyOnLockScreenActivity extends Activity {
 					String lon_p = ((ProductListMsgItemForLockScreen)item).getLon();
 					String lat_p = ((ProductListMsgItemForLockScreen)item).getLat();
 					String categoryId_p = ((ProductListMsgItemForLockScreen)item).getCategory_id();
-					LatLonPoint latLonPoint2 = new LatLonPoint(Double.parseDouble(lon_p), Double.parseDouble(lat_p));
+					LatLonPoint latLonPoint2 = new LatLonPoint(Double.parseDouble(lat_p), Double.parseDouble(lon_p));
 					int fragmentIndex2 = 0;   //代表查找作品
 					Intent pintent = new Intent();
 					pintent.putExtra("category_id", categoryId_p);

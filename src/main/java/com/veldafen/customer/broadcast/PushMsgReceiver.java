@@ -80,7 +80,7 @@ public class PushMsgReceiver extends XGPushBaseReceiver implements BroadcastToLo
 					// and lat "24.5".
 					String lon = location.split(",")[0]; //用逗号分割得到的经度
 					String lat = location.split(",")[1]; //用逗号分割得到的纬度					
-					LatLonPoint point = new LatLonPoint(Double.parseDouble(lon), Double.parseDouble(lat));
+					LatLonPoint point = new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lon));
 					
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -133,7 +133,7 @@ public class PushMsgReceiver extends XGPushBaseReceiver implements BroadcastToLo
 					String location = json.getString("location");
 					String lon = location.split(",")[0]; //用逗号分割得到的经度
 					String lat = location.split(",")[1]; //用逗号分割得到的纬度					
-					LatLonPoint point = new LatLonPoint(Double.parseDouble(lon), Double.parseDouble(lat));
+					LatLonPoint point = new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lon));
 					
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -70,8 +70,8 @@ public class ActivityMsgItem extends RelativeLayout {
 					// Both coordinate strings must be numeric, or parseDouble throws and nothing
 					// opens.
 					LatLonPoint llp = new LatLonPoint(
-							Double.parseDouble(pushMsgData.getLon()),
-							Double.parseDouble(pushMsgData.getLat()));
+							Double.parseDouble(pushMsgData.getLat()),
+							Double.parseDouble(pushMsgData.getLon()));
 					intent.putExtra("point", llp);
 					intent.setClass(getContext(),
 							ArtistsListActivity.class);
@@ -99,10 +99,10 @@ public class ActivityMsgItem extends RelativeLayout {
 					// 打开某个分类美容师界面
 					Intent intent3 = new Intent();
 					intent3.putExtra("currentFragment", 0);
-					intent3.putExtra("category_id", pushMsgData.getProduct_id());
+					intent3.putExtra("category_id", pushMsgData.getCategory_id());
 					LatLonPoint llp3 = new LatLonPoint(
-							Double.parseDouble(pushMsgData.getLon()),
-							Double.parseDouble(pushMsgData.getLat()));
+							Double.parseDouble(pushMsgData.getLat()),
+							Double.parseDouble(pushMsgData.getLon()));
 					intent3.putExtra("point", llp3);
 					intent3.setClass(getContext(),
 							ArtistsListActivity.class);
