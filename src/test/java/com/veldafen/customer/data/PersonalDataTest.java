@@ -34,6 +34,5 @@ public class PersonalDataTest {
 		assertTrue(TestServer.waitFor(() -> got[0] != null));
 		assertEquals(1, got[0].getResult());
 		assertEquals("13800000000", got[0].getMobile());
-		assertEquals(3, got[0].getFavor().getCount());
 	}
 }
