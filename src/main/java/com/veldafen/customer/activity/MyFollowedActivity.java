@@ -71,17 +71,18 @@ public class MyFollowedActivity extends Activity {
     private SharedPreferenceHandler sharedPreferenceHandler;
     private GlobalVariable globalVariable;
     /**
-     * Row count of the latest response. getCount returns it and getData loops up to it, so it must
-     * be set before getData runs.
+     * Row count of the latest response. getData loops up to it, so it must be set before getData
+     * runs.
      */
     private int jsonNum = 0;
     private String lat, lon;
     private MyFocusAdapter myFocusAdapter;
     private RelativeLayout noFocusLayout;
     /**
-     * getData builds a new list each time. Rows index into it by adapter position.
+     * getData appends each page to it; an answer for page 1 clears it first. Rows index into it by
+     * adapter position.
      */
-    private List<Map<String, Object>> list;
+    private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +106,8 @@ public class MyFollowedActivity extends Activity {
                         MyFollowedActivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Pull-down asks again for the current Page_index, not for page 1.
-                retrieveData(Page_index, lat, lon);
+                // Pull-down starts again from page 1, whose answer replaces the list.
+                retrieveData(Page_index = 1, lat, lon);
             }
         });
         listView = pullToRefreshListView.getRefreshableView();
@@ -171,8 +172,8 @@ public class MyFollowedActivity extends Activity {
     }
 
     /**
-     * Takes the row count from jsonNum and row content from list. A new adapter, with its own
-     * Volley queue and BitmapCache, is created for each successful response.
+     * Takes the row count and row content from list. One adapter, with its own Volley queue and
+     * BitmapCache, is created on the first successful response.
      */
     class MyFocusAdapter extends BaseAdapter {
         private Context context;
@@ -188,13 +189,13 @@ public class MyFollowedActivity extends Activity {
         @Override
         public int getCount() {
             // getCount also switches the empty state. The no-follow layout shows exactly when
-            // jsonNum is 0, and this is checked again on every call from the ListView.
-            if (jsonNum != 0) {
+            // list is empty, and this is checked again on every call from the ListView.
+            if (list.size() != 0) {
                 noFocusLayout.setVisibility(View.INVISIBLE);
             } else {
                 noFocusLayout.setVisibility(View.VISIBLE);
             }
-            return jsonNum;
+            return list.size();
         }
 
         @Override
@@ -253,9 +254,9 @@ public class MyFollowedActivity extends Activity {
         }
     }
 
-    private void retrieveData(int page_index, String lat, String lon) {
+    private void retrieveData(final int page_index, String lat, String lon) {
         // Starts from the shared request parameters and adds the token and page number. Each
-        // successful response rebuilds the adapter and list from that page alone.
+        // successful response adds its page to list (page 1 replaces it).
         RequestParams params = globalVariable.getCommonRequestParams();   // 创建带有公共参数的请求体
         params.addBodyParameter("access_token", accessToken);
         params.addBodyParameter("page_index", String.valueOf(page_index));
@@ -275,8 +276,13 @@ public class MyFollowedActivity extends Activity {
                     jsonNum = jsonArray.length();
                     // The adapter is attached before getData fills list. The notifyDataSetChanged
                     // call in getData then makes the rows appear.
-                    myFocusAdapter = new MyFocusAdapter(MyFollowedActivity.this);
-                    listView.setAdapter(myFocusAdapter);
+                    if (myFocusAdapter == null) {
+                        myFocusAdapter = new MyFocusAdapter(MyFollowedActivity.this);
+                        listView.setAdapter(myFocusAdapter);
+                    }
+                    if (page_index == 1) {
+                        list.clear();
+                    }
                     getData(jsonArray);
                     jsonObject = null;
                 } catch (JSONException e) {
@@ -300,7 +306,6 @@ public class MyFollowedActivity extends Activity {
      * mistyped field stops the loop, and the rows parsed so far are kept.
      */
     private void getData(JSONArray jsonArray) {
-        list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map;
         JSONObject object;
         try {
