@@ -57,6 +57,11 @@ public class ApiServer {
 		return store.feedback.isEmpty() ? null : store.feedback.get(store.feedback.size() - 1)[2];
 	}
 
+	/** The artist ids the user with this mobile follows (the live list, for test set-up). */
+	public java.util.List<Integer> follows(String mobile) {
+		return store.follows(mobile);
+	}
+
 	public static void main(String[] a) throws IOException {
 		ApiServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8765);
 		System.out.println("API server at " + s.store.base);

@@ -540,6 +540,10 @@ class Store {
 		return ok("count", all.size(), "is_more", more(all, r), "artists", map(page(all, r), a -> artist(a, r)));
 	}
 
+	List<Integer> follows(String mobile) {
+		return first(d.users, u -> u.mobile.equals(mobile)).follows;
+	}
+
 	private List<Favor> favors(User u) {
 		return newest(d.favors, f -> f.user == u.id);
 	}
