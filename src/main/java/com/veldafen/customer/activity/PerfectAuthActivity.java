@@ -37,7 +37,7 @@ public class PerfectAuthActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		rhelper = new LogSuccessReceiver(this);
-		rhelper.registerAction("com.sampleuser.develop");
+		rhelper.registerAction("com.smalinuxer.develop");
 
 	}
 
@@ -106,7 +106,7 @@ public class PerfectAuthActivity extends Activity {
 									} else {
 										Intent finishjob = new Intent();
 										finishjob
-												.setAction("com.sampleuser.develop");
+												.setAction("com.smalinuxer.develop");
 										PerfectAuthActivity.this
 												.sendBroadcast(finishjob);
 										Intent intent = new Intent();
@@ -141,7 +141,7 @@ public class PerfectAuthActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent finishjob = new Intent();
-				finishjob.setAction("com.sampleuser.develop");
+				finishjob.setAction("com.smalinuxer.develop");
 				PerfectAuthActivity.this.sendBroadcast(finishjob);
 				Intent intent = new Intent();
 				intent.putExtra("isfirst", isFirst);

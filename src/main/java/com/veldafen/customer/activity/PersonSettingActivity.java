@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.veldafen.customer.R;
 import com.veldafen.customer.common.GlobalVariable;
 import com.veldafen.customer.data.PersonalData;
+import com.veldafen.customer.poji.percenter.rep.RepUserv2Summary;
 import com.veldafen.customer.trigger.TriggerControl;
 import com.veldafen.customer.trigger.TriggerControl.TriggerListener;
 import com.veldafen.customer.trigger.TriggerInfo;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * 
@@ -144,11 +147,18 @@ public class PersonSettingActivity extends Activity implements TriggerListener{
 
 	@Override
 	public void OnTrigger(TriggerInfo tri) {
-		// Trigger 0 refreshes the email and mobile rows, and trigger 3 closes this screen. All
-		// other IDs are ignored.
+		// Trigger 0 reloads the summary, then refreshes the email and mobile rows, and trigger 3
+		// closes this screen. All other IDs are ignored.
 		switch ( tri.getTriggerID() ) {
 		case 0:
-			updateUI();
+			try {
+				PersonalData.getPersonalData().requestPersonalData(new PersonalData.RequestPersonalDataListener() {
+					public void onSuccess(RepUserv2Summary data) { updateUI(); }
+					public void onFail() { }
+				});
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			break;
 		case 3:
 			finish();

@@ -77,14 +77,14 @@ public class SlidingMenuFragment extends ListFragment {
 		SharedPreferenceHandler sharedPreferenceHandler = new SharedPreferenceHandler(
 				this.getActivity());
 		// The token is read once here. The click handlers and menu items below all branch on this
-		// stored value, with "no" meaning not logged in.
+		// stored value, with "" meaning not logged in.
 		accessToken = sharedPreferenceHandler.getAccessToken();
 		getPersonalDetail();
 		portrait.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (accessToken.equals("no")) {
+				if (accessToken.equals("")) {
 					Intent intent = new Intent(getActivity(), LogActivity.class);
 					intent.putExtra("login", 1);
 					startActivity(intent);
@@ -99,7 +99,7 @@ public class SlidingMenuFragment extends ListFragment {
 
 		// These texts are placeholders; a successful getPersonalDetail response replaces the name
 		// with the server's nick.
-		if (accessToken.equals("no")) {
+		if (accessToken.equals("")) {
 			name.setText("立即登录");
 		} else {
 			name.setText("无昵称");
@@ -110,7 +110,7 @@ public class SlidingMenuFragment extends ListFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (accessToken.equals("no")) {
+				if (accessToken.equals("")) {
 					Intent intent = new Intent(getActivity(), LogActivity.class);
 					intent.putExtra("login", 1);
 					startActivity(intent);
@@ -201,7 +201,7 @@ public class SlidingMenuFragment extends ListFragment {
 		case 1:
 			// This item needs a login. A logged-out user is sent to LogActivity and newContent
 			// stays null, so no fragment is switched.
-			if (accessToken.equals("no")) {
+			if (accessToken.equals("")) {
 				Intent intent = new Intent(getActivity(), LogActivity.class);
 				intent.putExtra("login", 1);
 				startActivity(intent);
@@ -210,7 +210,7 @@ public class SlidingMenuFragment extends ListFragment {
 			newContent = new MyOrderFragment(null);
 			break;
 		case 2:
-			if (accessToken.equals("no")) {
+			if (accessToken.equals("")) {
 				Intent intent = new Intent(getActivity(), LogActivity.class);
 				intent.putExtra("login", 1);
 				startActivity(intent);

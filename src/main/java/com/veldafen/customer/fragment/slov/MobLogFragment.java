@@ -206,11 +206,11 @@ public class MobLogFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // whereToGo 0 sends the "com.example.develop" broadcast, opens MainActivity and finishes
+        // whereToGo 0 sends the "com.smalinuxer.develop" broadcast, opens MainActivity and finishes
         // the host activity. Any other value only goes back one step.
         if (whereToGo == 0) {
             Intent finishjob = new Intent();
-            finishjob.setAction("com.example.develop");
+            finishjob.setAction("com.smalinuxer.develop");
             getActivity().sendBroadcast(finishjob);
             Intent intent = new Intent();
             intent.setClass(getActivity(), MainActivity.class);

@@ -119,13 +119,13 @@ public class SignFragment extends Fragment {
 	 * @param poji
 	 */
 	private void registSuccess(RegLogResponcePoji poji,String moblie) {
-		// The token and the mobile number, used as user name, are saved before the next screen is
+		// The token and the mobile number are saved before the next screen is
 		// chosen, so both screens find them.
 		String accessToken = poji.getAccess_token();
 		MLog.i("data", "注册成功");
 		SharedPreferenceHandler sharedPreferenceHandler = new SharedPreferenceHandler(getActivity());
 		sharedPreferenceHandler.setAccessToken(accessToken);
-		sharedPreferenceHandler.setUserName(moblie);
+		sharedPreferenceHandler.setUserPhoneNumber(moblie);
 		
 		Intent intent = new Intent();
 		// If the response has user info, the profile screen opens with which=0 and only the
