@@ -352,13 +352,13 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 			
 			switch (currentFragment) {
 			case 0:
-				straN_0.setText("距离排序");
-				straN_1.setText("价格升序");
-				straN_2.setText("价格降序");
+				straN_0.setText("评价排序");
+				straN_1.setText("距离排序");
+				straN_2.setText("服务次数排序");
 				break;
 			case 1:
-				straN_0.setText("按距离");
-				straN_1.setText("按评价");
+				straN_0.setText("按评价");
+				straN_1.setText("按距离");
 				straN_2.setText("按服务次数");
 				break;
 			}
@@ -437,12 +437,16 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 			pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
+					FragmentTransaction transaction = mFragmentManager.beginTransaction();
 					if (mProductFragment != null) {
+						transaction.remove(mProductFragment);
 						mProductFragment = null;
 					}
 					if (mArtsListFragment != null) {
+						transaction.remove(mArtsListFragment);
 						mArtsListFragment = null;
 					}
+					transaction.commitAllowingStateLoss();
 					System.gc();
 					setFragment(currentFragment);
 				}

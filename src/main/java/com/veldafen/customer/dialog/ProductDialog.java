@@ -93,9 +93,9 @@ public class ProductDialog extends FloatDialog {
         button.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                // The token "no" opens LogActivity with login=1; this path does not dismiss the
-                // dialog.
-                if (accessToken.equals("no")) {
+                // No token (logged out) opens LogActivity with login=1; this path does not dismiss
+                // the dialog.
+                if (accessToken.equals("")) {
                     Intent intent=new Intent(getContext(),LogActivity.class);
                     intent.putExtra("login", 1);
                     getContext().startActivity(intent);

@@ -67,7 +67,7 @@ public class CommentsFragment extends Fragment {
     private NoScrollListView listView;
     private List<Map<String, Object>> list;
     private NoScrollGridView gridView;
-    private List<List<String>> commentsList = new ArrayList<List<String>>();
+    private Map<Integer, List<String>> commentsList = new HashMap<Integer, List<String>>();
     private GlobalVariable globalVariable;
     private int jsonNum;
     private CommentsAdapter commentsAdapter;
@@ -274,7 +274,7 @@ public class CommentsFragment extends Fragment {
                     listArray.add(jsonObject.getString("small_url"));
                     list_url.add(jsonObject.getString("big_url"));
                 }
-                commentsList.add(listArray);
+                commentsList.put(position, listArray);
                 gridView = (NoScrollGridView) view.findViewById(R.id.grid_comment);
                 IconAdapter iconAdapter = new IconAdapter(getActivity(), position);
                 gridView.setAdapter(iconAdapter);
@@ -307,7 +307,7 @@ public class CommentsFragment extends Fragment {
     }
 
     /**
-     * Thumbnail grid for one comment row. It reads the URL list stored in commentsList at
+     * Thumbnail grid for one comment row. It reads the URL list stored in commentsList for
      * listPosition.
      */
     class IconAdapter extends BaseAdapter {

@@ -1,10 +1,11 @@
 package com.veldafen.customer.fragment;
 
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 
-/** Skeleton: to be written by its area. */
-public class IndexFragment extends Fragment {
+import com.veldafen.customer.fragment.slov.HomeFragment;
+
+/** 首页的旧名（侧滑菜单版本用），即HomeFragment */
+public class IndexFragment extends HomeFragment {
 	public interface OnFragmentInteractionListener {
 		public void onFragmentInteraction(Uri uri);
 	}

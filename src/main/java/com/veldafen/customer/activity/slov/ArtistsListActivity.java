@@ -1,7 +1,7 @@
 package com.veldafen.customer.activity.slov;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -24,6 +24,8 @@ import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.services.core.LatLonPoint;
 import com.veldafen.customer.R;
 import com.veldafen.customer.activity.ActivityNetBase;
+import com.veldafen.customer.activity.ArtistsListActivity.SortType;
+import com.veldafen.customer.activity.MainActivity;
 import com.veldafen.customer.common.ToastUtil;
 import com.veldafen.customer.common.UIUtils;
 import com.veldafen.customer.dialog.WaitDialog;
@@ -70,7 +72,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
         setContentView(R.layout.activity_artslist);
         getActionBar().hide();
         TriggerControl.getInstance(this).addTriggerListener(this);
-        mFragmentManager = getFragmentManager();
+        mFragmentManager = getSupportFragmentManager();
 
 
         Intent intent = getIntent();
@@ -162,7 +164,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
                         lat = location.split(",")[1];
                     }
                     if(lon!=null && lat!=null) {
-                        latLonPoint = new LatLonPoint(Double.parseDouble(lon), Double.parseDouble(lat));
+                        latLonPoint = new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lon));
                     }
                     Intent intent = new Intent();
                     intent.putExtra("category_id", category_id);
@@ -340,10 +342,6 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
         return R.id.replace;
     }
 
-    public enum SortType {
-        SORT_BY_REVIEW, SORT_BY_DISTANCE, SORT_BY_SERVICE_NUM
-    }
-
 
     /**
      * Each instance inflates its own popup view, so every tap on the sort button builds fresh rows
@@ -367,13 +365,13 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
             // SORT_BY_REVIEW, row 1 SORT_BY_DISTANCE, row 2 SORT_BY_SERVICE_NUM.
             switch (currentFragment) {
                 case 0:
-                    straN_0.setText("距离排序");
-                    straN_1.setText("价格升序");
-                    straN_2.setText("价格降序");
+                    straN_0.setText("评价排序");
+                    straN_1.setText("距离排序");
+                    straN_2.setText("服务次数排序");
                     break;
                 case 1:
-                    straN_0.setText("按距离");
-                    straN_1.setText("按评价");
+                    straN_0.setText("按评价");
+                    straN_1.setText("按距离");
                     straN_2.setText("按服务次数");
                     break;
             }
@@ -452,12 +450,16 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
                 @Override
                 public void onDismiss() {
                     // drop both fragments so they are rebuilt with the chosen sort type
+                    FragmentTransaction transaction = mFragmentManager.beginTransaction();
                     if (mProductFragment != null) {
+                        transaction.remove(mProductFragment);
                         mProductFragment = null;
                     }
                     if (mArtsListFragment != null) {
+                        transaction.remove(mArtsListFragment);
                         mArtsListFragment = null;
                     }
+                    transaction.commitAllowingStateLoss();
                     System.gc();
                     setFragment(currentFragment);
                 }
