@@ -784,7 +784,9 @@ class Store {
 
 	private Object products(Req r, boolean recommend) {
 		int c = category(r);
-		List<Product> all = all(d.products, p -> (c == 0 || p.category == c) && (!recommend || p.recommend));
+		int radius = r.i("radius", 0);// 推荐只取radius公里内的化妆师的商品
+		List<Product> all = all(d.products, p -> (c == 0 || p.category == c)
+				&& (!recommend || p.recommend && (radius == 0 || km0(artist(p.artist), r) <= radius)));
 		int sort = r.i("order_type", 1);
 		all.sort(sort == 20 ? Comparator.comparingDouble(p -> km0(artist(p.artist), r))
 				: sort == 21 ? Comparator.comparingInt(p -> -p.sold) : Comparator.comparingInt(p -> -p.star));

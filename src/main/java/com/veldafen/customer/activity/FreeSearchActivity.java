@@ -159,7 +159,7 @@ public class FreeSearchActivity extends Activity {
 				case QueryResult.SRCH_BEAUTY_TYPE:
 					freeSrchSharePerference.addKeywords(queryResults.get(position));
 					intent = new Intent();
-					intent.putExtra("category_id", queryResult.referId);
+					intent.putExtra("category_id", queryResult.referId + "");
 					if(((GlobalVariable)getApplicationContext()).getLatLonPoint() != null){
 						intent.putExtra("point", ((GlobalVariable)getApplicationContext()).getLatLonPoint());
 					}

@@ -27,6 +27,7 @@ import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils_2;
@@ -396,14 +397,12 @@ public class MainActivity extends ActivityNetBase
 			@Override
 			public void onSuccess(RepUserv2Summary poji) {
 
-				if (poji.getInfomation() != null) {
-					// Runs only when getInfomation() is non-null. Otherwise neither push
-					// registration nor the red point update happens.
 					if (!poji.getMobile().equals("")) {
 						registeredXGPush(poji.getMobile());
 					} else {
 						registeredXGPush();
 					}
+				if (poji.getInfomation() != null) {
 					if (poji.getInfomation().getIs_strong() == 1)// 需要认证
 					{
 						verifyRedPoint.setVisibility(View.VISIBLE);
@@ -827,6 +826,9 @@ public class MainActivity extends ActivityNetBase
 				msg.setData(bundle);
 			} else msg.what = 1;
 			mHandler.sendMessage(msg);
+			GeocodeSearch geocodeSearch = new GeocodeSearch(this);
+			geocodeSearch.setOnGeocodeSearchListener(this);
+			geocodeSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(geoLat, geoLng), 200, GeocodeSearch.AMAP));
 		}
 	}
 

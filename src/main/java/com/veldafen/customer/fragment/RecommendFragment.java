@@ -59,6 +59,9 @@ public class RecommendFragment extends Fragment {
 	public void updateRecommendFragment(ArtisProductPoji[] artisProductPojis, LatLonPoint latLonPoint) {
 		this.latLonPoint = latLonPoint;
 		this.artisProductPojis = artisProductPojis;
+		if (isAdded()) {// 重建视图，显示新的商品
+			getFragmentManager().beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
+		}
 	}
 	
 	@Override

@@ -1,8 +1,8 @@
 package com.veldafen.customer.activity.slov;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -34,6 +34,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.veldafen.customer.R;
 import com.veldafen.customer.activity.ActivityNetBase;
+import com.veldafen.customer.activity.FastOrderActivity;
+import com.veldafen.customer.activity.FreeSearchActivity;
+import com.veldafen.customer.activity.LogActivity;
+import com.veldafen.customer.activity.MsgServiceActivity;
+import com.veldafen.customer.activity.POISearchActivity;
 import com.veldafen.customer.broadcast.LogSuccessReceiver;
 import com.veldafen.customer.common.GlobalVariable;
 import com.veldafen.customer.common.ServerUrl;
@@ -195,7 +200,7 @@ public class MainActivity extends ActivityNetBase implements
 		//设置搜索事件监听
 		((ImageView) findViewById(R.id.search_btn)).setOnClickListener(this);
 		//初始化Frag记录器
-		mManager = getFragmentManager();
+		mManager = getSupportFragmentManager();
 		//初始化修改底部可见元素
 		home.setImageResource(R.drawable.button_home_pressed);
 
@@ -232,7 +237,7 @@ public class MainActivity extends ActivityNetBase implements
 	 * @throws UnsupportedEncodingException 
 	 */
 	private void updataPersonalData() throws UnsupportedEncodingException {
-		PersonalData.getPersonalData().requestPersonalData2(new PersonalData.RequestPersonalDataListener() {
+		PersonalData.getPersonalData().requestPersonalData(new PersonalData.RequestPersonalDataListener() {
 
 			@Override
 			public void onSuccess(RepUserv2Summary poji) {
@@ -600,8 +605,6 @@ public class MainActivity extends ActivityNetBase implements
 								break;
 							case FRAG_MORE_ID:
 								setFragment(FRAG_MORE_ID);
-								break;
-							case R.id.search_btn:
 								break;
 							default:
 								try {

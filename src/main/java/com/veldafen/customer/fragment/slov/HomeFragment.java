@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 			params.addBodyParameter("lon", globalVariable.getLatLonPoint()
 						.getLongitude() + "");
 			params.addBodyParameter("order_type",
-					ArtistsListActivity.SortType.SORT_BY_REVIEW + "");
+					"1");// 评分，与ProductFragment的SORT_BY_REVIEW相同
 			params.addBodyParameter("page_index", "1");
 			params.addBodyParameter("radius", "20");
 	
