@@ -24,11 +24,13 @@ public class AMapLocation extends Location {
 	private final AMapException exception;
 	private String street;
 
-	// A fix, named after the nearest place.
+	// A fix, named after the nearest place; no address (no extras) when no place is within 50 km.
 	AMapLocation(Location location) {
 		super(location);
 		exception = new AMapException(0);
 		Places.Place p = Places.nearest(location.getLatitude(), location.getLongitude());
+		if (Places.distance(p.lat, p.lon, location.getLatitude(), location.getLongitude()) > 50000)
+			return;
 		street = p.address;
 		Bundle extras = new Bundle();
 		extras.putString("desc", p.formatAddress());

@@ -107,6 +107,19 @@ public class CategoryTest {
 	}
 
 	@Test
+	public void fixWithNoNamedPlaceToastsAndFinishes() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		ArtistsListActivity a = open(1, null);
+		TestServer.settle(300);
+		assertEquals("定位失败,请开启网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void pullUpAppendsNextPagePullDownResets() throws Exception {
 		ArtistsListActivity a = open(0, new LatLonPoint(31.2862, 121.4478));
 		waitRows(a, PRODUCTS, 10);
