@@ -1,17 +1,8 @@
 package com.veldafen.customer.poji.activity.rep;
 
-import java.io.Serializable;
+import com.veldafen.customer.poji.order.rep.Rep_Item_StatePoji;
 
-public class Rep_Item_state_poji implements Serializable {
+/** The join answer's state: the same {value, text} pair as every other state. */
+public class Rep_Item_state_poji extends Rep_Item_StatePoji {
 	private static final long serialVersionUID = -5922613412856306196L;
-	private int value;
-	private String text;
-
-	public int getValue() {
-		return value;
-	}
-
-	public String getText() {
-		return text;
-	}
 }
