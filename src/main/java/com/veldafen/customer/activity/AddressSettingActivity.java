@@ -194,8 +194,7 @@ public class AddressSettingActivity extends Activity implements
 					intent.putExtra("lat", submitLat);
 					intent.putExtra("lon", submitLon);
 					// Result code 2 carries address, detail and coordinates. lat and lon stay null
-					// until a location fix or a suggestion has set them. Map taps alone never
-					// change them.
+					// until a location fix, a suggestion or a map tap's address has set them.
 					setResult(2, intent);
 					AddressSettingActivity.this.finish();
 					break;
@@ -459,6 +458,8 @@ public class AddressSettingActivity extends Activity implements
 	            // programmatic change is skipped.
 	            associateBoolean =false;
 	            address.setText(addressName);
+	            submitLat = latLonPoint.getLatitude();
+	            submitLon = latLonPoint.getLongitude();
 	            ToastUtil.show(AddressSettingActivity.this, addressName);
 			} else {
 				ToastUtil.show(AddressSettingActivity.this, R.string.no_result);

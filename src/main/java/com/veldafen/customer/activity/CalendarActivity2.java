@@ -263,9 +263,8 @@ public class CalendarActivity2 extends ActivityNetBase {
 
         @Override
         public long getHeaderId(int position) {
-            // Returns a new id on every call, so no two rows ever share a header and every month
-            // gets its own sticky header.
-            return ++id;
+            // One id per row, so each month keeps its own stable sticky header.
+            return position;
         }
 
     }

@@ -281,12 +281,14 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 				repCheckOrderPoji = gson.fromJson((String)responseInfo.result, RepCheckOrderPoji.class);
 				if (repCheckOrderPoji.getResult() == 1) {
 					double productPrice = repCheckOrderPoji.getProduct().getPrice();
+					productNameString = repCheckOrderPoji.getProduct().getProduct_name();
 					productName.setText(repCheckOrderPoji.getProduct().getProduct_name());
 					Rep_Item_Artist rep_Item_Artist = repCheckOrderPoji.getArtist();
 					// The server price replaces the one passed in the intent and resets the total
 					// to one unit.
 					priceInt = productPrice;
 					totalPriceNum = priceInt;
+					totalPrice.setText("总价:" + PriceHelper.getStandNum(totalPriceNum) + "元");
 					dresserName.setText("服务化妆师: " + rep_Item_Artist.getNick());
 					price.setText(PriceHelper.getStandNum(productPrice));
 					// min_date is expected as a date and a time separated by one space. The first
@@ -424,9 +426,9 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 		reqCreateOrderPoji.setService_date(date.getText().toString());    //选择时间
 		reqCreateOrderPoji.setAddress(addressString);
 		reqCreateOrderPoji.setAddress_detail(addressDetailString);
-		reqCreateOrderPoji.setLat(globalVariable.getLatLonPoint().getLatitude());
-		reqCreateOrderPoji.setLon(globalVariable.getLatLonPoint().getLongitude());
-		reqCreateOrderPoji.setRemark("");   
+		reqCreateOrderPoji.setLat(submitLat);
+		reqCreateOrderPoji.setLon(submitLon);
+		reqCreateOrderPoji.setRemark(remarkString);   
 		reqCreateOrderPoji.setDevice_token("");
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();

@@ -441,7 +441,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
         api.registerApp(rep_Item_PaymentCredentialPoji.getAppid());
         PayReq req = new PayReq();
 
-        req.appId               ="YOUR_WECHAT_APP_ID";
+        req.appId               =rep_Item_PaymentCredentialPoji.getAppid();
         req.partnerId           =rep_Item_PaymentCredentialPoji.getPartnerid();
         req.prepayId            =rep_Item_PaymentCredentialPoji.getPrepayid();
         req.nonceStr            =rep_Item_PaymentCredentialPoji.getNoncestr();

@@ -357,8 +357,8 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 		cp.setService_date(dateInOrder.getText().toString());
 		cp.setAddress(addressString);
 		cp.setAddress_detail(addressDetailString);
-		cp.setLat(globalVariable.getLatLonPoint().getLatitude());
-		cp.setLon(globalVariable.getLatLonPoint().getLongitude());
+		cp.setLat(submitLat != null ? submitLat : globalVariable.getLatLonPoint().getLatitude());
+		cp.setLon(submitLon != null ? submitLon : globalVariable.getLatLonPoint().getLongitude());
 		// The remark is taken from the label, which changes only when a non-empty remark comes
 		// back from RemarkActivity.
 		cp.setRemark(dressTypeTv.getText().toString());

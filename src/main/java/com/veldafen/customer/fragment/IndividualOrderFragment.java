@@ -342,8 +342,8 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 		reqCreateOrderPoji.setService_date(dateInOrder.getText().toString());
 		reqCreateOrderPoji.setAddress(addressString);
 		reqCreateOrderPoji.setAddress_detail(addressDetailString);
-		reqCreateOrderPoji.setLat(globalVariable.getLatLonPoint().getLatitude());
-		reqCreateOrderPoji.setLon(globalVariable.getLatLonPoint().getLongitude());
+		reqCreateOrderPoji.setLat(submitLat != null ? submitLat : globalVariable.getLatLonPoint().getLatitude());
+		reqCreateOrderPoji.setLon(submitLon != null ? submitLon : globalVariable.getLatLonPoint().getLongitude());
 		reqCreateOrderPoji.setRemark("");
 		reqCreateOrderPoji.setDevice_token("");
 		HttpUtils_2 httpUtils = new HttpUtils_2();

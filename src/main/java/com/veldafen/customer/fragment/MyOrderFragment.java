@@ -88,6 +88,7 @@ public class MyOrderFragment extends Fragment {
             if (list != null) {
                 if (list.size() != 0) {
                     orderLayout.setVisibility(View.INVISIBLE);
+                    listView.setVisibility(View.VISIBLE);
                         if (title != null) {
                             // The title shows the total reported by the last response, not
                             // list.size(), so it stays the same while pages are appended.
