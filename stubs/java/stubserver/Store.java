@@ -1017,7 +1017,7 @@ class Store {
 		Map<String, Object> m = ok();
 		m.putAll(orderRow(o));
 		m.putAll(o("order_no", o.no, "service_date", o.serviceDate, "quantity", people,
-				"address", o.address + o.addressDetail, "remark", o.remark,
+				"address", o.address + o.addressDetail, "remark", o.remark, "lat", o.lat, "lon", o.lon,
 				"contact", o("name", o.contact, "telephone", o.tel),
 				"cancle", o("telephone", d.config.hotline, "text", "如需取消订单，请致电客服")));
 		return m;
