@@ -40,10 +40,11 @@ public class ProductTest {
 	/** Opens product 17 and taps the order button of the product shown. */
 	static Intent order() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("id", 17);
+		final Dialog before = ShadowDialog.getLatestDialog();
 		final Activity a = Robolectric.buildActivity(ProductActivity.class, i).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof ProductDialog && ShadowDialog.getLatestDialog().isShowing();
+				return ShadowDialog.getLatestDialog() instanceof ProductDialog && ShadowDialog.getLatestDialog() != before;
 			}
 		}));
 		Dialog d = ShadowDialog.getLatestDialog();
