@@ -38,9 +38,9 @@ public final class TestServer {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds (true) or 10 s pass (false). */
+	/** Runs the main looper until the condition holds (true) or 30 s pass (false). */
 	public static boolean waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();

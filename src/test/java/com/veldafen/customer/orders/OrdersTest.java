@@ -103,7 +103,7 @@ public class OrdersTest {
 	/** Waits for the activity to start c; other starts are skipped. */
 	static Intent next(final Activity a, final Class<?> c) {
 		final Intent[] got = new Intent[1];
-		assertTrue("no " + c.getSimpleName(), waitFor(() -> {
+		assertTrue("no " + c.getSimpleName() + ", toast: " + ShadowToast.getTextOfLatestToast(), waitFor(() -> {
 			for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;)
 				if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName()))
 					return (got[0] = i) != null;
