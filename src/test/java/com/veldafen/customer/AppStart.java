@@ -3,9 +3,12 @@ package com.veldafen.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.ApiServer;
 
 /**
- * Starts the app the way its host would: the API server stand-in, then the launcher activity of
+ * Starts the app the way its host would: the API server stand-in, a GPS position for the device,
+ * then the launcher activity of
  * the manifest with the real Application; runs the main looper until the home tab has loaded,
  * prints the texts on the screen and saves a screenshot to target/app-start.png.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -37,6 +41,12 @@ public class AppStart {
 	public void start() throws Exception {
 		ApiServer server = ApiServer.start(0);
 		System.setProperty("veldafen.api", "http://127.0.0.1:" + server.port() + "/");
+		// the device's position, as its GPS would give it
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2825);
+		here.setLongitude(121.444);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ActivityController<Activity> c = Robolectric.buildActivity(
