@@ -264,7 +264,9 @@ public class OrdersTest {
 		fastOrder(g, group[0], 31.2746);
 		next(g, FastOrderFinishActivity.class);
 		int id = call("order/list", "{page_index:1}").getJSONArray("orders").getJSONObject(0).getJSONObject("order").getInt("order_id");
-		assertEquals(31.2746, call("order/detail", "{order_id:" + id + "}").getDouble("lat"), 1e-9);
+		JSONObject o = call("order/detail", "{order_id:" + id + "}");
+		assertEquals(31.2746, o.getDouble("lat"), 1e-9);
+		assertEquals("", o.getString("remark"));
 	}
 
 	/** A new unpaid order of product made at the server, open on the payment screen once loaded. */
