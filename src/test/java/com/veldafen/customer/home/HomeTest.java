@@ -207,7 +207,7 @@ public class HomeTest {
 		assertTrue(picker.isFinishing());
 		shadowOf(main).receiveResult(i, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		TestServer.settle(100);
-		assertTrue(((TextView) main.findViewById(R.id.nearby_location)).getText().toString().contains("共和新路2100号"));
+		assertEquals("共和新路2100号", ((TextView) main.findViewById(R.id.nearby_location)).getText().toString());
 		assertEquals(31.285, ((GlobalVariable) app).getLatLonPoint().getLatitude(), 1e-9);
 	}
 

@@ -22,13 +22,13 @@ public class PoiItem {
 		return title;
 	}
 
+	// The caller shows snippet + postcode + "号": the street, then the house number of the address.
 	public String getSnippet() {
-		return snippet;
+		return snippet.replaceFirst("\\d+号$", "");
 	}
 
-	// The places file has no postcodes.
 	public String getPostcode() {
-		return "";
+		return snippet.replaceFirst("^.*?(\\d+)号$|^.*$", "$1");
 	}
 
 	// Metres from the search centre, -1 without a bound.
