@@ -484,7 +484,7 @@ public class PerfectUserActivity extends Activity {
 		sharedPreferenceHandler.setAccessToken(accToken);
 		sharedPreferenceHandler.setUserPhoneNumber(mobile);
 		Intent intent = new Intent();
-		if (poji.getFirstLog() == 1) {
+		if (p.getFirst_login() == 1) {// 绑定应答的first_login，不是请求里的
             intent.putExtra("isfirst", true);
         }else{
         	intent.putExtra("isfirst", false);

@@ -187,6 +187,7 @@ public class AccountsTest {
 		click(user, R.id.next);
 		Intent auth = next(user);
 		assertEquals(PerfectAuthActivity.class.getName(), auth.getComponent().getClassName());
+		assertTrue(auth.getBooleanExtra("isfirst", false));
 
 		PerfectAuthActivity perfect = start(PerfectAuthActivity.class, auth);
 		type(perfect, R.id.perf_name_edit, "qq@t.example");
