@@ -165,9 +165,11 @@ public class MyOrderFragment extends Fragment {
             final String orderId = list.get(i).get("id_order").toString();// get order id
 
             holder.serviceBtn.setText(list.get(i).get("text").toString());
-            // Rows are recycled, so the service button style and the comment button visibility are
-            // reset to the default look before the status decides otherwise. Without this, a
-            // reused row could keep the red style or a visible comment button from another order.
+            // Rows are recycled, so the service button style, its action and the comment button
+            // visibility are reset before the status decides otherwise. Without this, a reused row
+            // could keep the red style, the pay or confirm action or a visible comment button
+            // from another order.
+            holder.serviceBtn.setOnClickListener(null);
             holder.serviceBtn.setBackgroundResource(R.drawable.frame_gray);
             holder.serviceBtn.setTextColor(getResources().getColor(R.color.gray));
             holder.commentBtn.setVisibility(View.INVISIBLE);
