@@ -17,14 +17,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.veldafen.customer.R;
 import com.veldafen.customer.activity.ForgetPasswordActivity;
-import com.veldafen.customer.activity.MainActivity;
 import com.veldafen.customer.activity.PerfectUserActivity;
 import com.veldafen.customer.common.GlobalVariable;
 import com.veldafen.customer.common.MD5;
 import com.veldafen.customer.common.ServerUrl;
-import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.common.ToastUtil;
-import com.veldafen.customer.msg.MsgTool;
 import com.veldafen.customer.poji.RegLogResponcePoji;
 import com.veldafen.customer.poji.RegLogUserInfoReqPoji;
 import com.veldafen.customer.utils.FormatVerify;
@@ -84,7 +81,7 @@ public class LogupFragment extends Fragment {
 			public void onSuccess(ResponseInfo<Object> arg0) {
 				RegLogResponcePoji poji = new Gson().fromJson((String) arg0.result, RegLogResponcePoji.class);
 				if (poji.getResult() == 1) {
-					logSuccess(poji.getAccess_token(), accountString);
+					MobLogFragment.logSuccess(LogupFragment.this, whereToGo, poji, accountString);
 				} else {
 					ToastUtil.show(getActivity(), poji.getMessage());
 				}
@@ -96,25 +93,6 @@ public class LogupFragment extends Fragment {
 		});
 	}
 
-	// 与手机快捷登录相同：保存token和账号，重连聊天，再离开登录页
-	private void logSuccess(String accessToken, String phone) {
-		SharedPreferenceHandler sph = new SharedPreferenceHandler(getActivity());
-		sph.setAccessToken(accessToken);
-		sph.setUserPhoneNumber(phone);
-		try {
-			MsgTool.getInstance().reConnect(getActivity());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (whereToGo == 0) {
-			Intent finishjob = new Intent();
-			finishjob.setAction("com.smalinuxer.develop");
-			getActivity().sendBroadcast(finishjob);
-			startActivity(new Intent(getActivity(), MainActivity.class));
-			getActivity().finish();
-		} else
-			getActivity().onBackPressed();
-	}
 
 	// 授权成功后到完善资料页绑定第三方账号
 	private void oAuth(String platform, final int openType) {

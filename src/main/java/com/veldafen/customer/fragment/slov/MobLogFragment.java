@@ -172,7 +172,7 @@ public class MobLogFragment extends Fragment {
                         RegLogResponcePoji regLogResponcePoji = gson.fromJson(
                                 (String) arg0.result, RegLogResponcePoji.class);
                         if (regLogResponcePoji.getResult() == 1) {
-                            logSuccess(regLogResponcePoji, phone.getText()
+                            logSuccess(MobLogFragment.this, whereToGo, regLogResponcePoji, phone.getText()
                                     .toString());
                         } else {
                             ToastUtil.show(getActivity(),
@@ -192,16 +192,17 @@ public class MobLogFragment extends Fragment {
 
     /**
      * Saves the token and number before reconnecting and leaving the screen. A failed reconnect is
-     * only printed, so login still completes and navigation still happens.
+     * only printed, so login still completes and navigation still happens. The password login
+     * (LogupFragment) ends the same way.
      */
-    private void logSuccess(RegLogResponcePoji regLogResponcePoji, String phone) {
+    static void logSuccess(Fragment fragment, int whereToGo, RegLogResponcePoji regLogResponcePoji, String phone) {
         String access_token = regLogResponcePoji.getAccess_token();
-        SharedPreferenceHandler sph = new SharedPreferenceHandler(getActivity());
+        SharedPreferenceHandler sph = new SharedPreferenceHandler(fragment.getActivity());
         sph.setAccessToken(access_token);
         sph.setUserPhoneNumber(phone);
 
         try {
-            MsgTool.getInstance().reConnect(getActivity());
+            MsgTool.getInstance().reConnect(fragment.getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,13 +212,13 @@ public class MobLogFragment extends Fragment {
         if (whereToGo == 0) {
             Intent finishjob = new Intent();
             finishjob.setAction("com.smalinuxer.develop");
-            getActivity().sendBroadcast(finishjob);
+            fragment.getActivity().sendBroadcast(finishjob);
             Intent intent = new Intent();
-            intent.setClass(getActivity(), MainActivity.class);
-            getActivity().startActivity(intent);
-            getActivity().finish();
+            intent.setClass(fragment.getActivity(), MainActivity.class);
+            fragment.getActivity().startActivity(intent);
+            fragment.getActivity().finish();
         } else
-            getActivity().onBackPressed();
+            fragment.getActivity().onBackPressed();
     }
 
 
