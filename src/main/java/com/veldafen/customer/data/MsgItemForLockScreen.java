@@ -106,13 +106,14 @@ public class MsgItemForLockScreen {
 		}
 	}
 
-	public static class ArtistListMsgItemForLockScreen extends MsgItemForLockScreen {
+	/** A category's list at a place: the artists (4) or the products (6). */
+	static class CategoryListMsgItemForLockScreen extends MsgItemForLockScreen {
 		private String category_id;
 		private String lon;
 		private String lat;
 
-		public ArtistListMsgItemForLockScreen(String category_id, String lon, String lat, String content, String time) {
-			super(4, content, time);
+		CategoryListMsgItemForLockScreen(int type, String category_id, String lon, String lat, String content, String time) {
+			super(type, content, time);
 			this.category_id = category_id;
 			this.lon = lon;
 			this.lat = lat;
@@ -128,6 +129,12 @@ public class MsgItemForLockScreen {
 
 		public String getLat() {
 			return lat;
+		}
+	}
+
+	public static class ArtistListMsgItemForLockScreen extends CategoryListMsgItemForLockScreen {
+		public ArtistListMsgItemForLockScreen(String category_id, String lon, String lat, String content, String time) {
+			super(4, category_id, lon, lat, content, time);
 		}
 	}
 
@@ -144,28 +151,9 @@ public class MsgItemForLockScreen {
 		}
 	}
 
-	public static class ProductListMsgItemForLockScreen extends MsgItemForLockScreen {
-		private String category_id;
-		private String lon;
-		private String lat;
-
+	public static class ProductListMsgItemForLockScreen extends CategoryListMsgItemForLockScreen {
 		public ProductListMsgItemForLockScreen(String category_id, String lon, String lat, String content, String time) {
-			super(6, content, time);
-			this.category_id = category_id;
-			this.lon = lon;
-			this.lat = lat;
-		}
-
-		public String getCategory_id() {
-			return category_id;
-		}
-
-		public String getLon() {
-			return lon;
-		}
-
-		public String getLat() {
-			return lat;
+			super(6, category_id, lon, lat, content, time);
 		}
 	}
 
