@@ -9,8 +9,6 @@ import com.veldafen.customer.trigger.TriggerControl;
 import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 
-import java.util.Arrays;
-
 /**
  * 需要网络的Activity基类：onCreate先initOnCreate，有网再netOkAndRequestOnCreate；
  * 无网时显示NoNetWorkFragment，等网络开启的触发(1)后再请求。
@@ -32,9 +30,7 @@ public abstract class ActivityNetBase extends FragmentActivity implements Trigge
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 自己声明TriggerListener的子类在initOnCreate里注册
-		if (!Arrays.asList(getClass().getInterfaces()).contains(TriggerControl.TriggerListener.class))
-			TriggerControl.getInstance(this).addTriggerListener(this);
+		TriggerControl.getInstance(this).addTriggerListener(this);
 		initOnCreate();
 		if (isNetEnable()) {
 			netOkAndRequestOnCreate();

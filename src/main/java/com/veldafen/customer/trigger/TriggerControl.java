@@ -59,9 +59,11 @@ public class TriggerControl {
 		}
 		
 	};
+	/** A listener already added is not added twice (ActivityNetBase adds every subclass). */
 	public void addTriggerListener(TriggerListener t)
 	{
-		list.add(t);
+		if(!list.contains(t))
+			list.add(t);
 	}
 	
 	public void sendTrigger(TriggerInfo tri)
