@@ -71,7 +71,6 @@ public class ProductDialog extends FloatDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sharedPreferenceHandler=new SharedPreferenceHandler(getContext());
-        accessToken=sharedPreferenceHandler.getAccessToken();
         productName=(TextView)findViewById(R.id.name_product);
         productName.setText(map.get("title").toString());
         linearLayout=(LinearLayout)findViewById(R.id.layout_product);
@@ -95,6 +94,7 @@ public class ProductDialog extends FloatDialog {
             public void onClick(android.view.View view) {
                 // An empty token opens LogActivity with login=1; this path does not dismiss the
                 // dialog.
+                accessToken=sharedPreferenceHandler.getAccessToken();
                 if (accessToken.equals("")) {
                     Intent intent=new Intent(getContext(),LogActivity.class);
                     intent.putExtra("login", 1);
