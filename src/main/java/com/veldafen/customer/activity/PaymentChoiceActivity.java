@@ -458,6 +458,12 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TriggerControl.getInstance(this).removeTriggerListener(this);
+    }
+
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
@@ -576,6 +582,8 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
                     if(repCreateOrderOrderPoji.getMin_pay().getState() == 1){
                         min_pay_amount = repCreateOrderOrderPoji.getMin_pay().getAmount();
                     }
+                    // The rows were rebuilt unticked, so the amount due follows them again.
+                    updatePrice();
 
                     contentView.setVisibility(View.VISIBLE);
                 }

@@ -66,6 +66,11 @@ public class TriggerControl {
 			list.add(t);
 	}
 	
+	public void removeTriggerListener(TriggerListener t)
+	{
+		list.remove(t);
+	}
+	
 	public void sendTrigger(TriggerInfo tri)
 	{
 		if(!checkTriRepeatability(tri))
