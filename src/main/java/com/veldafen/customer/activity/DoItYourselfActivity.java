@@ -118,8 +118,8 @@ public class DoItYourselfActivity extends ActivityNetBase {
 	protected void onResume() {
 		super.onResume();
 		try {
-			// Reloads the current page with isclear true. If the user had paged to 3, the list
-			// then holds only page 3's items.
+			// Reloads from the first page with isclear true, so paging goes on from there.
+			Page_index = 1;
 			retrieveList(Page_index, true);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -67,10 +67,10 @@ public class FavorListActivity extends ActivityNetBase {
 
 	@Override
 	protected void onResume() {
-		// Reloads on every return to this screen with isclear true, so the list is replaced using
-		// the current page index.
+		// Reloads on every return to this screen with isclear true, from the first page.
 		super.onResume();
 		try {
+			Page_index = 1;
 			retrieveList(Page_index,true);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
