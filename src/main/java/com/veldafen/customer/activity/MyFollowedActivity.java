@@ -125,7 +125,7 @@ public class MyFollowedActivity extends Activity {
                 //当不滚动时
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     //判断是否滚动到底部
-                    if (lastVisibleIndex == myFocusAdapter.getCount()) {
+                    if (lastVisibleIndex >= myFocusAdapter.getCount()) {
                         // The 200 ms delay holds back the next-page request until shortly after
                         // scrolling stops.
                         handler.postDelayed(new Runnable() {
@@ -147,7 +147,7 @@ public class MyFollowedActivity extends Activity {
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Index of the last visible row in ListView positions, which count header rows.
                 // For example, firstVisibleItem 3 and visibleItemCount 8 give 10. The next page
-                // loads when this equals the adapter count.
+                // loads when this reaches the adapter count.
                 lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
                 if (totalItemCount == 23) {
                     Toast.makeText(MyFollowedActivity.this, "数据全部加载完成，没有更多数据！", Toast.LENGTH_LONG).show();
@@ -242,6 +242,8 @@ public class MyFollowedActivity extends Activity {
                 //                身份认证设置背景
                 if (Integer.parseInt(list.get(position).get("authenticate").toString()) == 1) {
                     holder.authenticate.setBackgroundResource(R.drawable.id);
+                } else {
+                    holder.authenticate.setBackgroundResource(0);
                 }
                 //                评分设置
                 holder.ratingBar.setRating(Long.parseLong(list.get(position).get("RatingBar").toString()));

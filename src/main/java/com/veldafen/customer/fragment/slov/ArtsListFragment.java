@@ -347,9 +347,11 @@ public class ArtsListFragment extends Fragment {
 					holder.gender.setBackgroundResource(R.drawable.female);
 				}
 
-				// The badge is set only when is_auth is 1.
+				// The badge shows only when is_auth is 1; a recycled row drops it otherwise.
 				if (Integer.parseInt(list.get(position).get("authenticate").toString()) == 1) {
 					holder.authenticate.setBackgroundResource(R.drawable.id);
+				} else {
+					holder.authenticate.setBackgroundResource(0);
 				}
 				holder.ratingBar.setRating(Long.parseLong(list.get(position).get("RatingBar").toString()));
 				holder.distance.setText(list.get(position).get("distance").toString());
