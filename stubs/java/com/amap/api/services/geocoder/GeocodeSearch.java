@@ -26,7 +26,8 @@ public class GeocodeSearch {
 		this.listener = listener;
 	}
 
-	// Answers the nearest place's address; an empty query answers error code 1.
+	// Answers the nearest place's address, or no address when no place is within 50 km (as
+	// AMapLocation); an empty query answers error code 1.
 	public void getFromLocationAsyn(final RegeocodeQuery query) {
 		handler.post(new Runnable() {
 			public void run() {
@@ -37,7 +38,12 @@ public class GeocodeSearch {
 					listener.onRegeocodeSearched(null, 1);
 					return;
 				}
-				Places.Place p = Places.nearest(query.getPoint().getLatitude(), query.getPoint().getLongitude());
+				double lat = query.getPoint().getLatitude(), lon = query.getPoint().getLongitude();
+				Places.Place p = Places.nearest(lat, lon);
+				if (Places.distance(p.lat, p.lon, lat, lon) > 50000) {
+					listener.onRegeocodeSearched(new RegeocodeResult(null), 0);
+					return;
+				}
 				listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(p.formatAddress(), p.province)), 0);
 			}
 		});

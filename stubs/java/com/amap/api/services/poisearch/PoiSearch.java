@@ -77,14 +77,15 @@ public class PoiSearch {
 	}
 
 	// Places whose name or address holds the keyword and whose type is one of the query's
-	// (";"-separated), inside the bound nearest first; a query without keyword and type answers 1.
+	// (";"-separated), inside the bound nearest first; an unbounded query without keyword and type
+	// answers 1.
 	public void searchPOIAsyn() {
 		handler.post(new Runnable() {
 			public void run() {
 				if (listener == null) {
 					return;
 				}
-				if (query.keyword.equals("") && query.type.equals("")) {
+				if (query.keyword.equals("") && query.type.equals("") && bound == null) {
 					listener.onPoiSearched(null, 1);
 					return;
 				}
