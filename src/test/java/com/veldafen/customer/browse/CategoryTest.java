@@ -23,6 +23,7 @@ import com.veldafen.customer.TestServer;
 import com.veldafen.customer.activity.ArtistsListActivity;
 import com.veldafen.customer.activity.DresserActivity;
 import com.veldafen.customer.dialog.WaitDialog;
+import com.veldafen.customer.lists.ListsTest;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -53,12 +54,12 @@ public class CategoryTest {
 		return Robolectric.buildActivity(ArtistsListActivity.class, i).setup().get();
 	}
 
-	static Adapter adapter(Activity a, int id) {
+	public static Adapter adapter(Activity a, int id) {
 		Adapter ad = ((AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView()).getAdapter();
 		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
-	static void waitRows(final Activity a, final int id, final int n) {
+	public static void waitRows(final Activity a, final int id, final int n) {
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(id) != null && adapter(a, id).getCount() == n;
@@ -77,7 +78,7 @@ public class CategoryTest {
 
 	/** What the pull-to-refresh view calls once the user has pulled down or up. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pull(Activity a, int id, boolean up) throws Exception {
+	public static void pull(Activity a, int id, boolean up) throws Exception {
 		PullToRefreshBase v = (PullToRefreshBase) a.findViewById(id);
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
@@ -131,6 +132,7 @@ public class CategoryTest {
 		waitRows(a, ARTISTS, 10);
 		pull(a, ARTISTS, true);
 		waitRows(a, ARTISTS, 12);
+		ListsTest.assertBadgeOnlyForVerified(adapter(a, ARTISTS));
 		pull(a, ARTISTS, false);
 		waitRows(a, ARTISTS, 10);
 	}

@@ -37,31 +37,28 @@ public class ProductTest {
 		TestServer.get();
 	}
 
-	/** Opens product 17 and taps the order button of the product shown. */
-	static Intent order() {
+	@Test
+	public void orderLogsInWhenLoggedOutThenTheSameDialogOrders() {
+		// product 17's page shows its dialog
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("id", 17);
-		final Dialog before = ShadowDialog.getLatestDialog();
 		final Activity a = Robolectric.buildActivity(ProductActivity.class, i).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof ProductDialog && ShadowDialog.getLatestDialog() != before;
+				return ShadowDialog.getLatestDialog() instanceof ProductDialog;
 			}
 		}));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("居家快速妆", ((TextView) d.findViewById(R.id.name_product)).getText().toString());
 		assertEquals("68", ((TextView) d.findViewById(R.id.price_product)).getText().toString());
 		d.findViewById(R.id.btn_order_product).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	@Test
-	public void orderLogsInWhenLoggedOutElseOrders() {
-		Intent next = order();
+		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LogActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("login", 0));
 
+		// logged in from there, back to the same dialog
 		TestServer.loginSeedUser(RuntimeEnvironment.getApplication());
-		next = order();
+		d.findViewById(R.id.btn_order_product).performClick();
+		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("17", next.getStringExtra("id_product"));
 		assertEquals("68", next.getStringExtra("price"));

@@ -179,6 +179,17 @@ public class HomeTest {
 	}
 
 	@Test
+	public void fixFarFromAnyPlaceNamesNoAddress() {
+		start(39.9, 116.4);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "没有结果".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(((TextView) main.findViewById(R.id.nearby_location)).getText().toString().startsWith("当前位置"));
+	}
+
+	@Test
 	public void trigger2ReloadsRecommendationsForPickedPoint() {
 		start(NEAR);
 		await(recommended(4));
@@ -202,6 +213,11 @@ public class HomeTest {
 		Intent i = next(main, POISearchActivity.class);
 		assertNotNull(((GaocoderInfoPoji) i.getSerializableExtra("loc")));
 		Activity picker = Robolectric.buildActivity(POISearchActivity.class, i).setup().get();
+		await(shown(picker, "本帮菜馆"));
+		// a keyword search, then a cleared box brings the nearby list back
+		((TextView) picker.findViewById(R.id.search_edit)).setText("东方明珠");
+		await(shown(picker, "世纪大道1号"));
+		((TextView) picker.findViewById(R.id.search_edit)).setText("");
 		await(shown(picker, "本帮菜馆"));
 		click(picker, "本帮菜馆");
 		assertTrue(picker.isFinishing());

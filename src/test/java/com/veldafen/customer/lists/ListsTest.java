@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.veldafen.customer.R;
 import com.veldafen.customer.TestServer;
+import com.veldafen.customer.browse.CategoryTest;
 import com.veldafen.customer.activity.CustomWebViewActivity;
+import com.veldafen.customer.activity.DoItYourselfActivity;
 import com.veldafen.customer.activity.DresserActivity;
 import com.veldafen.customer.activity.FavorListActivity;
 import com.veldafen.customer.activity.FeedbackActivity;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,19 +137,55 @@ public class ListsTest {
 			// page 2 holds 2 artists, page 3 none
 			for (int n : new int[] { 12, 12 }) {
 				// the user reaches the last row and stops scrolling
+				// (the last visible position is then the footer's, rows + 1)
 				int rows = followRows(lv);
 				AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
-				l.onScroll(lv, rows - 4, 5, rows + 2);
+				l.onScroll(lv, rows - 3, 5, rows + 2);
 				l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 				TestServer.settle(500);
 				assertEquals(n, followRows(lv));
 				assertTrue(a.findViewById(R.id.layout_no_focus).getVisibility() != View.VISIBLE);
 			}
+			assertBadgeOnlyForVerified(((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter());
 		} finally {
 			follows.clear();
 			follows.addAll(Arrays.asList(1, 4, 7));
 		}
+	}
+
+	/** Artists without is_auth in the seed. */
+	private static final List<String> UNVERIFIED = Arrays.asList("王美玲", "赵可欣", "吴佳怡", "何小曼");
+
+	/** Shows every artist in one recycled row: the 认证 badge only for verified ones. */
+	public static void assertBadgeOnlyForVerified(Adapter ad) {
+		View row = null;
+		for (int i = 0; i < ad.getCount(); i++) {
+			row = ad.getView(i, row, null);
+			String name = text(row, R.id.name_dresser);
+			assertEquals(name, !UNVERIFIED.contains(name), row.findViewById(R.id.identity_dresser).getBackground() != null);
+		}
+	}
+
+	@Test
+	public void pagedListsReloadFromTheFirstPageOnResume() throws Exception {
+		ActivityController<FavorListActivity> favours = Robolectric.buildActivity(FavorListActivity.class).setup();
+		ListView lv = list(favours.get(), R.id.list_view_article);
+		waitRows(lv, R.id.favor_product_name, 2);
+		int n = rows(lv, R.id.favor_product_name).size();
+		CategoryTest.pull(favours.get(), R.id.list_view_article, true);
+		TestServer.settle(300);
+		favours.pause().resume();
+		TestServer.settle(500);
+		assertEquals(n, rows(lv, R.id.favor_product_name).size());
+
+		ActivityController<DoItYourselfActivity> diy = Robolectric.buildActivity(DoItYourselfActivity.class).setup();
+		CategoryTest.waitRows(diy.get(), R.id.list_view_article, 6);
+		CategoryTest.pull(diy.get(), R.id.list_view_article, true);
+		TestServer.settle(300);
+		diy.pause().resume();
+		TestServer.settle(500);
+		assertEquals(6, CategoryTest.adapter(diy.get(), R.id.list_view_article).getCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.veldafen.customer.orders;
 
 import static com.veldafen.customer.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +76,7 @@ public class OrdersTest {
 	public void setUp() throws Exception {
 		TestServer.get();
 		token = TestServer.loginSeedUser(RuntimeEnvironment.getApplication());
-		// TriggerControl never drops listeners; start each test with none from earlier tests.
+		// Screens that earlier tests left open are still listeners; start each test with none.
 		Field f = TriggerControl.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -125,6 +127,8 @@ public class OrdersTest {
 		final OrderActivity a = start(OrderActivity.class, new Intent().putExtra("id_product", "17"));
 		// no price extra: the total comes from the order check
 		assertTrue(waitFor(() -> text(a, R.id.price_total).equals("总价:68元")));
+		// its own title bar, no action bar above it
+		assertNull(a.getActionBar());
 		((TextView) a.findViewById(R.id.phoneNum_in_order)).setText("13800000000");
 		click(a, R.id.layout_address);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("address", "静安区延长路149号")
@@ -136,6 +140,7 @@ public class OrdersTest {
 		r.onBackPressed();
 		shadowOf(a).receiveResult(ask, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("请准时", text(a, R.id.remark_in_order));
+		assertEquals("备注", ((TextView) a.findViewById(R.id.remark_in_order)).getHint().toString());
 		click(a, R.id.next_step);
 		Intent pay = next(a, PaymentChoiceActivity.class);
 		assertEquals("居家快速妆", pay.getStringExtra("type"));
@@ -269,13 +274,16 @@ public class OrdersTest {
 		assertEquals("", o.getString("remark"));
 	}
 
+	private ActivityController<PaymentChoiceActivity> payScreen;
+
 	/** A new unpaid order of product made at the server, open on the payment screen once loaded. */
 	PaymentChoiceActivity pay(int product) throws Exception {
 		String date = call("order/check", "{product_id:" + product + "}").getJSONObject("service").getString("min_date");
 		JSONObject o = call("order/create", "{products:[{product_id:" + product + ",quantity:1}],address:'静安区灵石路695号',"
 				+ "contact:{name:'小美',telephone:'13800000000'},service_date:'" + date + "'}").getJSONObject("order");
-		final PaymentChoiceActivity a = start(PaymentChoiceActivity.class, new Intent().putExtra("order_id", o.getInt("order_id"))
-				.putExtra("amount", (float) o.getDouble("amount")).putExtra("type", "测试"));
+		payScreen = Robolectric.buildActivity(PaymentChoiceActivity.class, new Intent().putExtra("order_id", o.getInt("order_id"))
+				.putExtra("amount", (float) o.getDouble("amount")).putExtra("type", "测试")).setup();
+		final PaymentChoiceActivity a = payScreen.get();
 		assertTrue(waitFor(() -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE));
 		return a;
 	}
@@ -321,9 +329,14 @@ public class OrdersTest {
 	@Test
 	public void alipayAnswersUnpaidUnlessATestSetsPaid() throws Exception {
 		final PaymentChoiceActivity a = pay(5);
+		String due = text(a, R.id.shortcoming);
+		useEnvelope(a, 5);
+		assertTrue(!text(a, R.id.shortcoming).equals(due));
 		click(a, R.id.payment_verified);
 		assertTrue(waitFor(() -> "支付宝付款失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(waitFor(() -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE));
+		// the envelope rows come back unticked, and so does the amount due
+		assertEquals(due, text(a, R.id.shortcoming));
 		PayTask.setTestPaid(true);
 		try {
 			click(a, R.id.payment_verified);
@@ -342,7 +355,11 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void weChatAnswersCancelledUnlessATestSetsPaid() throws Exception {
+	public void weChatAnswersCancelledUnlessATestSetsPaidAndOnlyTheOpenScreenHearsIt() throws Exception {
+		final PaymentChoiceActivity closed = pay(5);
+		payByWeChat(closed);
+		assertTrue(waitFor(() -> "取消微信支付".equals(ShadowToast.getTextOfLatestToast())));
+		payScreen.pause().stop().destroy();
 		final PaymentChoiceActivity a = pay(5);
 		payByWeChat(a);
 		assertTrue(waitFor(() -> "取消微信支付".equals(ShadowToast.getTextOfLatestToast())));
@@ -354,6 +371,10 @@ public class OrdersTest {
 		} finally {
 			WXAPIFactory.setTestPaid(false);
 		}
+		TestServer.settle(300);
+		assertNull(shadowOf(closed).getNextStartedActivity());
+		assertEquals("待付款", call("order/detail", "{order_id:" + closed.getIntent().getIntExtra("order_id", 0) + "}")
+				.getJSONObject("order").getJSONObject("state").getString("text"));
 	}
 
 	@Test
