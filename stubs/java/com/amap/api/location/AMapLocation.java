@@ -28,8 +28,8 @@ public class AMapLocation extends Location {
 	AMapLocation(Location location) {
 		super(location);
 		exception = new AMapException(0);
-		Places.Place p = Places.nearest(location.getLatitude(), location.getLongitude());
-		if (Places.distance(p.lat, p.lon, location.getLatitude(), location.getLongitude()) > 50000)
+		Places.Place p = Places.named(location.getLatitude(), location.getLongitude());
+		if (p == null)
 			return;
 		street = p.address;
 		Bundle extras = new Bundle();

@@ -65,6 +65,12 @@ public class Places {
 		return best;
 	}
 
+	// The nearest place, or null when none is within 50 km: such a point has no address.
+	public static Place named(double lat, double lon) {
+		Place p = nearest(lat, lon);
+		return distance(p.lat, p.lon, lat, lon) > 50000 ? null : p;
+	}
+
 	// Metres between two points (equirectangular, fine within a city).
 	public static double distance(double lat1, double lon1, double lat2, double lon2) {
 		double x = Math.toRadians(lon2 - lon1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));

@@ -38,9 +38,8 @@ public class GeocodeSearch {
 					listener.onRegeocodeSearched(null, 1);
 					return;
 				}
-				double lat = query.getPoint().getLatitude(), lon = query.getPoint().getLongitude();
-				Places.Place p = Places.nearest(lat, lon);
-				if (Places.distance(p.lat, p.lon, lat, lon) > 50000) {
+				Places.Place p = Places.named(query.getPoint().getLatitude(), query.getPoint().getLongitude());
+				if (p == null) {
 					listener.onRegeocodeSearched(new RegeocodeResult(null), 0);
 					return;
 				}
