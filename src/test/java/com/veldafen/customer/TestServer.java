@@ -10,9 +10,13 @@ import com.veldafen.customer.common.SharedPreferenceHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.ApiServer;
 
@@ -22,6 +26,8 @@ import stubserver.ApiServer;
  */
 public final class TestServer {
 	private static ApiServer server;
+	private static HttpServer fake;
+	private static volatile String fakeBody;
 
 	private TestServer() {
 	}
@@ -36,6 +42,37 @@ public final class TestServer {
 		}
 		System.setProperty("veldafen.api", "http://127.0.0.1:" + server.port() + "/");
 		return server;
+	}
+
+	/**
+	 * Points the app at a second loopback server that answers every request with this JSON body,
+	 * for answers the stand-in never gives (an entry lacking a field, result 0); back with
+	 * {@link #get()}.
+	 */
+	public static synchronized void answerAll(String body) {
+		try {
+			if (fake == null) {
+				fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				fake.createContext("/", x -> {
+					byte[] out = fakeBody.getBytes("UTF-8");
+					x.getRequestBody().readAllBytes();
+					x.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+					x.sendResponseHeaders(200, out.length);
+					x.getResponseBody().write(out);
+					x.close();
+				});
+				fake.start();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		fakeBody = body;
+		System.setProperty("veldafen.api", "http://127.0.0.1:" + fake.getAddress().getPort() + "/");
+	}
+
+	/** Points the app at a loopback port where nothing listens, so every request fails; back with {@link #get()}. */
+	public static void unreachable() {
+		System.setProperty("veldafen.api", "http://127.0.0.1:9/");
 	}
 
 	/** Runs the main looper until the condition holds (true) or 30 s pass (false). */
