@@ -40,6 +40,7 @@ import com.veldafen.customer.common.GlobalVariable;
 import com.veldafen.customer.common.ServerUrl;
 import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.common.ToastUtil;
+import com.veldafen.customer.poji.StandResponcePoji;
 import com.veldafen.customer.poji.order.rep.Rep_Item_productPoji;
 import com.veldafen.customer.poji.percenter.rep.RepOrdersGetPoji;
 import com.veldafen.customer.poji.percenter.rep.Rep_Item_OredersPoji;
@@ -289,6 +290,12 @@ public class MyOrderFragment extends Fragment {
     JSONArray jsonArray;
 
     /**
+     * Used when the system re-creates the fragment. It then has no title, like a null one.
+     */
+    public MyOrderFragment() {
+    }
+
+    /**
      * The title belongs to the host and may be null, so every write to it is guarded.
      */
     public MyOrderFragment(TextView title) {
@@ -345,8 +352,9 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // If pull up, page number plus one
-                pageIndex++;
+                // If pull up, page number plus one. Without a list yet (the first load failed),
+                // page 1 is loaded instead and starts the list.
+                pageIndex = list != null ? pageIndex + 1 : 1;
 
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
@@ -356,7 +364,7 @@ public class MyOrderFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
                 try {
-                    retrieveData2(pageIndex, false);
+                    retrieveData2(pageIndex, list == null);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -402,13 +410,18 @@ public class MyOrderFragment extends Fragment {
                         progressBar.setVisibility(View.INVISIBLE);
 
                         // A result of 1 means success. Any other value shows the server's message
-                        // and the empty-order layout, and the current list stays as it is.
+                        // and the empty-order layout, ends the pull, and the current list stays as
+                        // it is, so a failed next page is asked for again by the next pull up.
                         if (repOrdersGetPoji.getResult() == 1) {
                             progressBar.setVisibility(View.INVISIBLE);
                             getData2(repOrdersGetPoji, clear);
                         } else {
                             ToastUtil.show(getActivity(), repOrdersGetPoji.getMessage());
                             orderLayout.setVisibility(View.VISIBLE);
+                            pullToRefreshListView.onRefreshComplete();
+                            if (!clear) {
+                                pageIndex--;
+                            }
                         }
                     }
 
@@ -417,6 +430,10 @@ public class MyOrderFragment extends Fragment {
                         progressBar.setVisibility(View.INVISIBLE);
                         ToastUtil.show(getActivity(), "网络问题");
                         orderLayout.setVisibility(View.VISIBLE);
+                        pullToRefreshListView.onRefreshComplete();
+                        if (!clear) {
+                            pageIndex--;
+                        }
                     }
                 });
     }
@@ -475,6 +492,13 @@ public class MyOrderFragment extends Fragment {
                     @Override
                     public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                         try {
+                            // Any result but 1 shows the server's message and leaves the order
+                            // to confirm.
+                            StandResponcePoji rep = new Gson().fromJson((String) objectResponseInfo.result, StandResponcePoji.class);
+                            if (rep.getResult() != 1) {
+                                ToastUtil.show(getActivity(), rep.getMessage());
+                                return;
+                            }
                             holder.serviceBtn.setBackgroundResource(R.drawable.frame_gray);
                             holder.serviceBtn.setTextColor(getResources().getColor(R.color.gray));
                             holder.serviceBtn.setText("已完成");
@@ -500,7 +524,7 @@ public class MyOrderFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        ToastUtil.show(getActivity(), "网络问题");
                     }
                 }
         );

@@ -40,9 +40,11 @@ import com.veldafen.customer.activity.PaymentChoiceActivity;
 import com.veldafen.customer.activity.PaymentFinishActivity;
 import com.veldafen.customer.activity.RemarkActivity;
 import com.veldafen.customer.activity.ScheduleActivity;
+import com.veldafen.customer.browse.CategoryTest;
 import com.veldafen.customer.component.CalendarItemView;
 import com.veldafen.customer.component.RedEnvelopeItem;
 import com.veldafen.customer.fragment.GroupOrderFragment;
+import com.veldafen.customer.fragment.MyOrderFragment;
 import com.veldafen.customer.trigger.TriggerControl;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.wxapi.WXPayEntryActivity;
@@ -388,6 +390,18 @@ public class OrdersTest {
 			row = v.findViewById(R.id.btn_service) != null && text(v, R.id.btn_service).equals("待确认") ? v : null;
 		}
 		final View confirmed = row;
+		// a refused or failed confirm is told and leaves the order to confirm
+		TestServer.answerAll("{\"result\":0,\"message\":\"订单当前不能确认完成\"}");
+		try {
+			row.findViewById(R.id.btn_service).performClick();
+			assertTrue(waitFor(() -> "订单当前不能确认完成".equals(ShadowToast.getTextOfLatestToast())));
+			TestServer.unreachable();
+			row.findViewById(R.id.btn_service).performClick();
+			assertTrue(waitFor(() -> "网络问题".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals("待确认", text(row, R.id.btn_service));
+		} finally {
+			TestServer.get();
+		}
 		row.findViewById(R.id.btn_service).performClick();
 		assertTrue(waitFor(() -> text(confirmed, R.id.btn_service).equals("已完成")));
 		row.findViewById(R.id.btn_comment).performClick();
@@ -396,6 +410,41 @@ public class OrdersTest {
 		Intent detail = next(a, OrderDetailActivity.class);
 		assertEquals(id, detail.getStringExtra("id_order"));
 		assertEquals(6, detail.getIntExtra("status", 0));
+	}
+
+	@Test
+	public void myOrdersPullUpAfterAFailedLoadStartsTheListAndAFailedPullEnds() throws Exception {
+		TestServer.unreachable();
+		final MyOrderActivity a;
+		try {
+			a = start(MyOrderActivity.class, new Intent());
+			assertTrue(waitFor(() -> "网络问题".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			TestServer.get();
+		}
+		CategoryTest.pull(a, R.id.list_order, true);
+		assertTrue(waitFor(() -> text(a, R.id.title_my_order).startsWith("全部订单(")));
+		final PullToRefreshListView v = (PullToRefreshListView) a.findViewById(R.id.list_order);
+		TestServer.unreachable();
+		try {
+			v.setRefreshing(false);
+			CategoryTest.pull(a, R.id.list_order, true);
+			assertTrue(waitFor(() -> !v.isRefreshing()));
+		} finally {
+			TestServer.get();
+		}
+		// the failed page is asked for again by the next pull
+		Field page = MyOrderFragment.class.getDeclaredField("pageIndex");
+		page.setAccessible(true);
+		assertEquals(1, page.getInt(a.getSupportFragmentManager().findFragmentById(R.id.layout_my_order)));
+	}
+
+	@Test
+	public void myOrdersSurviveRecreation() {
+		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		c.recreate();
+		final MyOrderActivity a = c.get();
+		assertTrue(waitFor(() -> text(a, R.id.title_my_order).startsWith("全部订单(")));
 	}
 
 	@Test
