@@ -395,9 +395,9 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 			MLog.i("dateString", dateString);
 			break;
 		case REQUEST_CODE_ADDRESS:
-			// The address is replaced only when the result holds one. The detail is kept unless a
-			// new one is given too.
-			if (data.getExtras().getString("address")!=null) {
+			// The address is replaced only when the result holds one (a screen closed without a
+			// result gives no data). The detail is kept unless a new one is given too.
+			if (data != null && data.getExtras().getString("address")!=null) {
 				addressString=data.getExtras().getString("address");
 				if (data.getExtras().getString("address_detail")!=null) {
 					addressDetailString = data.getExtras().getString("address_detail");

@@ -276,6 +276,15 @@ public class OrdersTest {
 		assertEquals("", o.getString("remark"));
 	}
 
+	@Test
+	public void fastOrderAddressScreenClosedWithoutResultKeepsTheAddress() {
+		final FastOrderActivity a = start(FastOrderActivity.class, new Intent());
+		assertTrue(waitFor(() -> text(a, R.id.dress_type_tv).equals("日常生活妆")));
+		click(a, R.id.serve_address_layout);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("", text(a, R.id.address_in_order));
+	}
+
 	private ActivityController<PaymentChoiceActivity> payScreen;
 
 	/** A new unpaid order of product made at the server, open on the payment screen once loaded. */
