@@ -23,6 +23,22 @@ public class FastOrderFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Re-created, it takes back the tabs the manager restored instead of adding new ones over them.
+		if (savedInstanceState != null) {
+			individualFragment = getFragmentManager().getFragment(savedInstanceState, "individual");
+			groupOrderFragment = getFragmentManager().getFragment(savedInstanceState, "group");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (individualFragment != null) {
+			getFragmentManager().putFragment(outState, "individual", individualFragment);
+		}
+		if (groupOrderFragment != null) {
+			getFragmentManager().putFragment(outState, "group", groupOrderFragment);
+		}
 	}
 	
 	private void initRes() {

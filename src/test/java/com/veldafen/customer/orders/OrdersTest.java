@@ -43,7 +43,9 @@ import com.veldafen.customer.activity.ScheduleActivity;
 import com.veldafen.customer.browse.CategoryTest;
 import com.veldafen.customer.component.CalendarItemView;
 import com.veldafen.customer.component.RedEnvelopeItem;
+import com.veldafen.customer.fragment.FastOrderFragment;
 import com.veldafen.customer.fragment.GroupOrderFragment;
+import com.veldafen.customer.fragment.IndividualOrderFragment;
 import com.veldafen.customer.fragment.MyOrderFragment;
 import com.veldafen.customer.trigger.TriggerControl;
 import com.veldafen.customer.trigger.TriggerInfo;
@@ -283,6 +285,20 @@ public class OrdersTest {
 		click(a, R.id.serve_address_layout);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals("", text(a, R.id.address_in_order));
+	}
+
+	@Test
+	public void fastOrderRecreatedKeepsOneIndividualTabPerFastOrderFragment() {
+		ActivityController<FastOrderActivity> c = Robolectric.buildActivity(FastOrderActivity.class).setup();
+		TestServer.settle(300);
+		c.recreate();
+		TestServer.settle(300);
+		int fast = 0, individual = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			fast += f instanceof FastOrderFragment ? 1 : 0;
+			individual += f instanceof IndividualOrderFragment ? 1 : 0;
+		}
+		assertEquals(fast, individual);
 	}
 
 	private ActivityController<PaymentChoiceActivity> payScreen;
