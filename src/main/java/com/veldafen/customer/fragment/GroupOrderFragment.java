@@ -428,6 +428,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 				submitLon = data.getExtras().getDouble("lon");
 				addressInOrder.setText(addressString);
 			}
+			break;
 		case REQUEST_CODE_CONTACT:
 			if (resultCode == Activity.RESULT_OK) {
 				ContentResolver reContentResolverol = getActivity()
