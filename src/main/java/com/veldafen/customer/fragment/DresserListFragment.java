@@ -242,11 +242,14 @@ public class DresserListFragment extends Fragment {
 					public void onStart() {
 					}
 
-					// On failure only the stack trace is logged. The progress bar and a running
-					// pull-to-refresh are left as they were.
+					// On failure the progress bar and a running pull-to-refresh stop, and a toast
+					// tells of it.
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						error.printStackTrace();
+						progressBar1.setVisibility(View.GONE);
+						pullToRefreshListView.onRefreshComplete();
+						Toast.makeText(getActivity(), "网络问题", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -303,6 +306,8 @@ public class DresserListFragment extends Fragment {
 				list.add(map);
 			}
 		} catch (JSONException e) {
+			// The adapter then counts only the artists read before the failing one.
+			jsonNum = list.size();
 			Toast.makeText(getActivity(), "缺少东西", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
@@ -390,9 +395,11 @@ public class DresserListFragment extends Fragment {
 				}else {
 					viewHolder.gender.setBackgroundResource(R.drawable.female);
 				}
-				// Only is_auth equal to 1 sets the badge background.
+				// Only is_auth equal to 1 sets the badge background; a recycled row drops it otherwise.
 				if(Integer.parseInt(list.get(position).get("authenticate").toString())==1){
 					viewHolder.authenticate.setBackgroundResource(R.drawable.id);
+				}else {
+					viewHolder.authenticate.setBackgroundResource(0);
 				}
 				viewHolder.ratingBar.setRating(Long.parseLong(list.get(position)
 						.get("RatingBar").toString()) );
