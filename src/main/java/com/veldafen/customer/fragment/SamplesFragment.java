@@ -206,6 +206,8 @@ public class SamplesFragment extends Fragment {
 
 			}
 		} catch (JSONException e) {
+			// The grid then counts only the samples read before the failing one.
+			jsonNum = list.size();
 			Toast.makeText(getActivity(), "catch Exception", Toast.LENGTH_SHORT)
 					.show();
 		}
