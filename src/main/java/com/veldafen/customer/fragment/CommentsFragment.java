@@ -147,7 +147,10 @@ public class CommentsFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        // A failed request stops the progress bar and shows the empty-comments
+                        // layout.
+                        progressBar.setVisibility(View.INVISIBLE);
+                        commentsLayout.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -175,6 +178,8 @@ public class CommentsFragment extends Fragment {
                 list.add(map);
             }
         } catch (JSONException e) {
+            // The list then counts only the comments read before the failing one.
+            jsonNum = list.size();
             Toast.makeText(getActivity(), "catch Exception", Toast.LENGTH_SHORT)
                     .show();
         }
