@@ -43,6 +43,9 @@ public class RecommendFragment extends Fragment {
 	
 	private ArtisProductPoji[] artisProductPojis;
 	
+	public RecommendFragment() {
+	}
+	
 	/**
 	 * The array must not be null, because onCreateView reads its length.
 	 */
@@ -62,6 +65,22 @@ public class RecommendFragment extends Fragment {
 		if (isAdded()) {// 重建视图，显示新的商品
 			getFragmentManager().beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
 		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {// 重建时取回保存的商品和位置
+			artisProductPojis = (ArtisProductPoji[]) savedInstanceState.getSerializable("products");
+			latLonPoint = savedInstanceState.getParcelable("point");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("products", artisProductPojis);
+		outState.putParcelable("point", latLonPoint);
 	}
 	
 	@Override
