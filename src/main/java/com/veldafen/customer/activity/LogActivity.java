@@ -43,8 +43,12 @@ public class LogActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		rhelper = new LogSuccessReceiver(this);
-		rhelper.registerAction("com.smalinuxer.develop");
+		// Registered once and unregistered in onDestroy, so a login finished in another screen
+		// still closes this one while it is stopped.
+		if (rhelper == null) {
+			rhelper = new LogSuccessReceiver(this);
+			rhelper.registerAction("com.smalinuxer.develop");
+		}
 	}
 
 	@Override

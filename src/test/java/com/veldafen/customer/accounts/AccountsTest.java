@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +147,19 @@ public class AccountsTest {
 		}));
 		assertEquals("小美", TestServer.post("user/personal/get", "access_token=" + prefs().getAccessToken(), "nick"));
 		assertEquals("demo@veldafen.example", prefs().getUserPhoneNumber());
+	}
+
+	@Test
+	public void loginScreenKeepsOneReceiverThatClosesItWhileStopped() {
+		ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		c.pause().stop().restart().start().resume().pause().stop();
+		Intent done = new Intent("com.smalinuxer.develop");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+		app.sendBroadcast(done);
+		TestServer.settle(50);
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
 	}
 
 	@Test
