@@ -57,6 +57,10 @@ public class LogActivity extends FragmentActivity {
 		setContentView(R.layout.activity_new_login);
 		getActionBar().hide();
 		mFragmentManager = getSupportFragmentManager();
+		// After a re-creation the restored fragments are taken up again instead of adding new
+		// ones over them.
+		LoginFragment = mFragmentManager.findFragmentByTag("login");
+		SignFragment = mFragmentManager.findFragmentByTag("sign");
 		// getExtras() is null when the intent carries no extras; the exception is caught and
 		// whereToGo stays 1.
 		try{
@@ -124,7 +128,7 @@ public class LogActivity extends FragmentActivity {
 			// 当前为注册fragment，使用登录fragment
 			if (LoginFragment == null) {
 				LoginFragment = new LogFragment(mController,whereToGo);
-				mFragmentTransaction.add(R.id.replace, LoginFragment);
+				mFragmentTransaction.add(R.id.replace, LoginFragment, "login");
 			} else {
 				mFragmentTransaction.show(LoginFragment);
 			}
@@ -135,7 +139,7 @@ public class LogActivity extends FragmentActivity {
 			// 当前为登录fragment，使用注册fragment
 			if (SignFragment == null) {
 				SignFragment = new SignFragment();
-				mFragmentTransaction.add(R.id.replace, SignFragment);
+				mFragmentTransaction.add(R.id.replace, SignFragment, "sign");
 			} else {
 				mFragmentTransaction.show(SignFragment);
 			}

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -35,6 +36,7 @@ import com.veldafen.customer.R;
 import com.veldafen.customer.common.MD5;
 import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.data.PersonalData;
+import com.veldafen.customer.fragment.slov.LogFragment;
 
 import java.util.concurrent.Callable;
 
@@ -160,6 +162,31 @@ public class AccountsTest {
 		assertTrue(c.get().isFinishing());
 		c.destroy();
 		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+	}
+
+	@Test
+	public void recreatedLoginScreenHasOneLoginFormThatStillGoesBack() {
+		ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		click(c.get(), R.id.log_tvr);
+		click(c.get(), R.id.log_title_change);
+		click(c.get(), R.id.log_title_change);
+		final LogActivity log = c.recreate().get();
+		TestServer.settle(50);
+		int forms = 0;
+		for (Fragment f : log.getSupportFragmentManager().getFragments())
+			forms += f instanceof LogFragment ? 1 : 0;
+		assertEquals(1, forms);
+		click(log, R.id.logup_oauth);
+		waitToast("授权失败");
+		type(log, R.id.logup_account, "demo@veldafen.example");
+		type(log, R.id.logup_password, "123456");
+		click(log, R.id.login);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return log.isFinishing();
+			}
+		}));
+		assertNull(shadowOf(log).getNextStartedActivity());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldafen.customer.R;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 // 登录的fragment，通过左右两个标签切换加载两个子fragment
@@ -15,13 +16,22 @@ public class LogFragment extends Fragment {
 	private UMSocialService mController;
 	private int whereToGo;
 
+	// 系统重建时使用：whereToGo从arguments取回，控制器按LogActivity的同一描述取得
+	public LogFragment() {
+		mController = UMServiceFactory.getUMSocialService("com.umeng.login");
+	}
+
 	public LogFragment(UMSocialService controller, int whereToGo) {
 		mController = controller;
 		this.whereToGo = whereToGo;
+		Bundle args = new Bundle();
+		args.putInt("whereToGo", whereToGo);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		whereToGo = getArguments().getInt("whereToGo");
 		View root = inflater.inflate(R.layout.fragment_login, null);
 		initUI(root);
 		return root;

@@ -54,6 +54,13 @@ public class MobLogFragment extends Fragment {
 
 
     /**
+     * Used when the system re-creates the fragment. The re-created LogFragment puts a new password
+     * tab in its place at once, so whereToGo keeps its default.
+     */
+    public MobLogFragment() {
+    }
+
+    /**
      * whereGo is kept as whereToGo and decides where logSuccess navigates: 0 goes to MainActivity,
      * anything else goes back.
      */
