@@ -190,6 +190,28 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void leavingLoginOrRegistrationBeforeTheAnswerCrashesNothing() {
+		ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		click(c.get(), R.id.log_tvr);
+		type(c.get(), R.id.phone_input, "13911110008");
+		click(c.get(), R.id.code_require);
+		type(c.get(), R.id.code_input, waitCode("13911110008", "2"));
+		c.get().findViewById(R.id.login).performClick();
+		c.pause().stop().destroy();
+		TestServer.settle(300);
+		c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		click(c.get(), R.id.log_title_change);
+		type(c.get(), R.id.email_edit, "gone@t.example");
+		type(c.get(), R.id.moblie_edit, "13911110009");
+		type(c.get(), R.id.pw_edit, "123456");
+		c.get().findViewById(R.id.log_button).performClick();
+		c.pause().stop().destroy();
+		TestServer.settle(300);
+		assertTrue(TestServer.post("user/login", "account=13911110009&login_type=1&password=" + MD5.getMD5("123456"),
+				"access_token").length() > 0);
+	}
+
+	@Test
 	public void forgetPasswordResetsWithCodeOfType4() {
 		register("13911110003");
 		prefs().setAccessToken("");

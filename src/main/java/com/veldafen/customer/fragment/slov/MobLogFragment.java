@@ -175,13 +175,14 @@ public class MobLogFragment extends Fragment {
                     public void onSuccess(ResponseInfo<Object> arg0) {
                         Gson gson = new Gson();
                         // A result of 1 is handled as success. Any other value shows the server's
-                        // message and leaves the stored token unchanged.
+                        // message, unless the user has left the screen, and leaves the stored token
+                        // unchanged.
                         RegLogResponcePoji regLogResponcePoji = gson.fromJson(
                                 (String) arg0.result, RegLogResponcePoji.class);
                         if (regLogResponcePoji.getResult() == 1) {
                             logSuccess(MobLogFragment.this, whereToGo, regLogResponcePoji, phone.getText()
                                     .toString());
-                        } else {
+                        } else if (getActivity() != null) {
                             ToastUtil.show(getActivity(),
                                     regLogResponcePoji.getMessage());
                         }
@@ -203,6 +204,11 @@ public class MobLogFragment extends Fragment {
      * (LogupFragment) ends the same way.
      */
     static void logSuccess(Fragment fragment, int whereToGo, RegLogResponcePoji regLogResponcePoji, String phone) {
+        // The user left the screen before the answer came: there is no activity to store with or
+        // to leave, and the login is dropped.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         String access_token = regLogResponcePoji.getAccess_token();
         SharedPreferenceHandler sph = new SharedPreferenceHandler(fragment.getActivity());
         sph.setAccessToken(access_token);

@@ -81,6 +81,11 @@ public class SignFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<Object> responseInfo) {
+						// The user left the screen before the answer came: there is no screen to
+						// show it on or to go on from.
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						// The result is cast to String. Any result code other than 1 shows the
 						// server's message and stays on this screen.
@@ -96,7 +101,8 @@ public class SignFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						ToastUtil.show(getActivity(), "网络问题");
+						if (getActivity() != null)
+							ToastUtil.show(getActivity(), "网络问题");
 						error.printStackTrace();
 					}
 				} );
