@@ -38,7 +38,7 @@ public class PersonSettingActivity extends Activity implements TriggerListener{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_personseting);
-		// From here on, OnTrigger can call updateUI and finish on this activity.
+		// From here on until onDestroy, OnTrigger can call updateUI and finish on this activity.
 		TriggerControl.getInstance( this ).addTriggerListener( this );
 		// initUI must run before updateUI, because updateUI writes to the views that initUI looks
 		// up.
@@ -143,6 +143,12 @@ public class PersonSettingActivity extends Activity implements TriggerListener{
 				PersonSettingActivity.this.finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		TriggerControl.getInstance(this).removeTriggerListener(this);
+		super.onDestroy();
 	}
 
 	@Override

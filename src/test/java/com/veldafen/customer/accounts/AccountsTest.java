@@ -1,6 +1,7 @@
 package com.veldafen.customer.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,10 @@ import com.veldafen.customer.common.MD5;
 import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.data.PersonalData;
 import com.veldafen.customer.fragment.slov.LogFragment;
+import com.veldafen.customer.trigger.TriggerControl;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -331,10 +335,11 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void changePasswordLogsOutAndOpensLogin() {
+	public void changePasswordLogsOutAndOpensLogin() throws Exception {
 		register("13911110006");
 		loadSummary("13911110006");
-		PersonSettingActivity settings = start(PersonSettingActivity.class, new Intent());
+		ActivityController<PersonSettingActivity> closing = Robolectric.buildActivity(PersonSettingActivity.class).setup();
+		PersonSettingActivity settings = closing.get();
 		ChangePasswordActivity a = start(ChangePasswordActivity.class, new Intent());
 		assertEquals("13911110006", text(a, R.id.name_edit));
 		click(a, R.id.sign_autopw);
@@ -348,6 +353,8 @@ public class AccountsTest {
 		assertEquals("", prefs().getUserPhoneNumber());
 		TestServer.settle(100);
 		assertTrue(a.isFinishing() && settings.isFinishing());
+		closing.pause().stop().destroy();
+		assertFalse(listeners().contains(settings));
 		assertTrue(TestServer.post("user/login", "account=13911110006&login_type=1&password=" + MD5.getMD5("abcdef"),
 				"access_token").length() > 0);
 	}
@@ -382,6 +389,13 @@ public class AccountsTest {
 	}
 
 	// ---- helpers
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> listeners() throws Exception {
+		Field f = TriggerControl.class.getDeclaredField("list");
+		f.setAccessible(true);
+		return (List<Object>) f.get(TriggerControl.getInstance(null));
+	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) {
 		T a = Robolectric.buildActivity(c, i).setup().get();
