@@ -184,6 +184,12 @@ public class MainActivity extends ActivityNetBase
 	        super.onStop(); 
 	        rhelper.unregisterReceiver(); 
 	    } 
+
+	    @Override
+	    protected void onDestroy() {
+	        LocalBroadcastManager.getInstance(this).unregisterReceiver(msgCountBroadcastReceiver);
+	        super.onDestroy();
+	    }
 	
 	 @Override
 	 protected void  onResume()
@@ -206,7 +212,7 @@ public class MainActivity extends ActivityNetBase
 		}
 	 /**
 	  * Registered with LocalBroadcastManager, so only broadcasts sent in this process through that
-	  * manager reach it. Each action refreshes only its own badge.
+	  * manager reach it. Each action refreshes only its own badge. onDestroy unregisters it.
 	  */
 	 private void  registerBroadCastReceiver()
 	 {

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +40,14 @@ import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.dialog.DialDialog;
 import com.veldafen.customer.dialog.GiftDialog;
 import com.veldafen.customer.poji.GaocoderInfoPoji;
+import com.veldafen.customer.trigger.TriggerControl;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import io.rong.imkit.RongIM;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +169,36 @@ public class HomeTest {
 			await(shown(offline, "演出"));
 		} finally {
 			System.setProperty("veldafen.api", api);
+		}
+	}
+
+	private static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Closes the launcher before the home tab's answers come; they then reach a detached home tab. */
+	private void leaveBeforeAnswers() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+		Fragment home = c.get().getSupportFragmentManager().getFragments().get(0);
+		Object counts = field(MainActivity.class, c.get(), "msgCountBroadcastReceiver");
+		c.stop().destroy();
+		TestServer.settle(500);
+		assertFalse(((List<?>) field(TriggerControl.class, TriggerControl.getInstance(app), "list")).contains(home));
+		assertFalse(((Map<?, ?>) field(LocalBroadcastManager.class, LocalBroadcastManager.getInstance(app), "mReceivers"))
+				.containsKey(counts));
+	}
+
+	@Test
+	public void closingBeforeHomeAnswersCrashesNothingAndReleasesListeners() throws Exception {
+		TestServer.get();
+		leaveBeforeAnswers();
+		TestServer.unreachable();
+		try {
+			leaveBeforeAnswers();
+		} finally {
+			TestServer.get();
 		}
 	}
 

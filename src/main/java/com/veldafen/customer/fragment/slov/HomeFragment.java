@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registers this fragment to receive OnTrigger calls; the listener is added once per
-		// fragment creation.
+		// fragment creation and removed in onDestroy.
 		TriggerControl.getInstance(getActivity()).addTriggerListener(this);
 	}
 
@@ -149,6 +149,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
+				if (getActivity() == null) {// 已离开界面
+					return;
+				}
 				Gson gson = new Gson();
 				RepArticlesSnippetPoji rep_Item_ArticlesPoji = gson.fromJson((String)responseInfo.result, RepArticlesSnippetPoji.class);
 				if (rep_Item_ArticlesPoji.getResult() == 1){
@@ -185,6 +188,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) {// 已离开界面
+					return;
+				}
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
@@ -220,6 +226,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 	
 						@Override
 						public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+							if (getActivity() == null) {// 已离开界面
+								return;
+							}
 							Gson gson = new Gson();
 							ArtisProductListPoji poji = gson.fromJson(
 									(String) objectResponseInfo.result,
@@ -267,7 +276,8 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 	
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							ToastUtil.show(getActivity(), "网络问题");
+							if (getActivity() != null)// 已离开界面则不提示
+								ToastUtil.show(getActivity(), "网络问题");
 						}
 					});
 		}
@@ -280,6 +290,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+						if (getActivity() == null) {// 已离开界面
+							return;
+						}
 						Gson gson = new Gson();
 						HomeDataPoji poji = gson.fromJson(
 								(String) objectResponseInfo.result,
@@ -297,6 +310,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {// 已离开界面
+							return;
+						}
 						ToastUtil.show(getActivity(), "您的网络存在问题");
 						// Falls back to the last home data cached by a successful load, rendered
 						// with isOnline false so images come from the sdcard cache. With no cache
@@ -699,6 +715,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 
 	@Override
 	public void onDestroy() {
+		TriggerControl.getInstance(getActivity()).removeTriggerListener(this);
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destory();
