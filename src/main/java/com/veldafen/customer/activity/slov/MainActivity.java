@@ -148,9 +148,18 @@ public class MainActivity extends ActivityNetBase implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new receiver is created and registered on every onStart.
-		rhelper = new LogSuccessReceiver(this);
-		rhelper.registerAction("com.example.develop");
+		// The receiver is created and registered on the first onStart only, and unregistered in
+		// onDestroy.
+		if (rhelper == null) {
+			rhelper = new LogSuccessReceiver(this);
+			rhelper.registerAction("com.example.develop");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rhelper.unregisterReceiver();
 	}
 
 	@Override
