@@ -76,8 +76,8 @@ public class SlidingMenuFragment extends ListFragment {
 		bitmapUtils = new BitmapUtils(getActivity());
 		SharedPreferenceHandler sharedPreferenceHandler = new SharedPreferenceHandler(
 				this.getActivity());
-		// The token is read once here. The click handlers and menu items below all branch on this
-		// stored value, with "" meaning not logged in.
+		// The token is read here and again on every onResume. The click handlers and menu items
+		// below all branch on this stored value, with "" meaning not logged in.
 		accessToken = sharedPreferenceHandler.getAccessToken();
 		getPersonalDetail();
 		portrait.setOnClickListener(new View.OnClickListener() {
@@ -178,6 +178,9 @@ public class SlidingMenuFragment extends ListFragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						// Once the fragment is detached there is no context to show the toast in.
+						if (getActivity() == null)
+							return;
 						Toast.makeText(SlidingMenuFragment.this.getActivity(),
 								msg, Toast.LENGTH_LONG).show();
 					}
@@ -248,7 +251,9 @@ public class SlidingMenuFragment extends ListFragment {
 
 		super.onResume();
 		// onResume runs after onActivityCreated, so the profile is fetched again every time the
-		// menu resumes, including its first display.
+		// menu resumes, including its first display, with the token stored now (a login opened
+		// from the menu may have changed it).
+		accessToken = new SharedPreferenceHandler(getActivity()).getAccessToken();
 		getPersonalDetail();
 
 		MobclickAgent.onPageStart("slidingMenuFragment");
