@@ -1,6 +1,7 @@
 package com.veldafen.customer.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -35,7 +37,11 @@ import com.veldafen.customer.R;
 import com.veldafen.customer.common.MD5;
 import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.data.PersonalData;
+import com.veldafen.customer.fragment.slov.LogFragment;
+import com.veldafen.customer.trigger.TriggerControl;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +153,66 @@ public class AccountsTest {
 		}));
 		assertEquals("小美", TestServer.post("user/personal/get", "access_token=" + prefs().getAccessToken(), "nick"));
 		assertEquals("demo@veldafen.example", prefs().getUserPhoneNumber());
+	}
+
+	@Test
+	public void loginScreenKeepsOneReceiverThatClosesItWhileStopped() {
+		ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		c.pause().stop().restart().start().resume().pause().stop();
+		Intent done = new Intent("com.smalinuxer.develop");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+		app.sendBroadcast(done);
+		TestServer.settle(50);
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+	}
+
+	@Test
+	public void recreatedLoginScreenHasOneLoginFormThatStillGoesBack() {
+		ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		click(c.get(), R.id.log_tvr);
+		click(c.get(), R.id.log_title_change);
+		click(c.get(), R.id.log_title_change);
+		final LogActivity log = c.recreate().get();
+		TestServer.settle(50);
+		int forms = 0;
+		for (Fragment f : log.getSupportFragmentManager().getFragments())
+			forms += f instanceof LogFragment ? 1 : 0;
+		assertEquals(1, forms);
+		click(log, R.id.logup_oauth);
+		waitToast("授权失败");
+		type(log, R.id.logup_account, "demo@veldafen.example");
+		type(log, R.id.logup_password, "123456");
+		click(log, R.id.login);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return log.isFinishing();
+			}
+		}));
+		assertNull(shadowOf(log).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingLoginOrRegistrationBeforeTheAnswerCrashesNothing() {
+		ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		click(c.get(), R.id.log_tvr);
+		type(c.get(), R.id.phone_input, "13911110008");
+		click(c.get(), R.id.code_require);
+		type(c.get(), R.id.code_input, waitCode("13911110008", "2"));
+		c.get().findViewById(R.id.login).performClick();
+		c.pause().stop().destroy();
+		TestServer.settle(300);
+		c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
+		click(c.get(), R.id.log_title_change);
+		type(c.get(), R.id.email_edit, "gone@t.example");
+		type(c.get(), R.id.moblie_edit, "13911110009");
+		type(c.get(), R.id.pw_edit, "123456");
+		c.get().findViewById(R.id.log_button).performClick();
+		c.pause().stop().destroy();
+		TestServer.settle(300);
+		assertTrue(TestServer.post("user/login", "account=13911110009&login_type=1&password=" + MD5.getMD5("123456"),
+				"access_token").length() > 0);
 	}
 
 	@Test
@@ -268,10 +335,11 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void changePasswordLogsOutAndOpensLogin() {
+	public void changePasswordLogsOutAndOpensLogin() throws Exception {
 		register("13911110006");
 		loadSummary("13911110006");
-		PersonSettingActivity settings = start(PersonSettingActivity.class, new Intent());
+		ActivityController<PersonSettingActivity> closing = Robolectric.buildActivity(PersonSettingActivity.class).setup();
+		PersonSettingActivity settings = closing.get();
 		ChangePasswordActivity a = start(ChangePasswordActivity.class, new Intent());
 		assertEquals("13911110006", text(a, R.id.name_edit));
 		click(a, R.id.sign_autopw);
@@ -285,6 +353,8 @@ public class AccountsTest {
 		assertEquals("", prefs().getUserPhoneNumber());
 		TestServer.settle(100);
 		assertTrue(a.isFinishing() && settings.isFinishing());
+		closing.pause().stop().destroy();
+		assertFalse(listeners().contains(settings));
 		assertTrue(TestServer.post("user/login", "account=13911110006&login_type=1&password=" + MD5.getMD5("abcdef"),
 				"access_token").length() > 0);
 	}
@@ -319,6 +389,13 @@ public class AccountsTest {
 	}
 
 	// ---- helpers
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> listeners() throws Exception {
+		Field f = TriggerControl.class.getDeclaredField("list");
+		f.setAccessible(true);
+		return (List<Object>) f.get(TriggerControl.getInstance(null));
+	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) {
 		T a = Robolectric.buildActivity(c, i).setup().get();
