@@ -71,6 +71,10 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 
 	protected void onResume() {
 		super.onResume();
+		if (mLocationManagerProxy == null && dialog != null && dialog.isShowing()) {// onPause停止了未完成的定位，重新定位
+			dialog.dismiss();
+			getLocationAgain();
+		}
 	}
 
 	@Override
@@ -90,6 +94,8 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 		getActionBar().hide();
 		TriggerControl.getInstance(this).addTriggerListener(this);	// 注册触发监听
 		mFragmentManager = getSupportFragmentManager();
+		mProductFragment = (ProductFragment) mFragmentManager.findFragmentByTag("product");// 重建时系统恢复的Fragment
+		mArtsListFragment = (ArtsListFragment) mFragmentManager.findFragmentByTag("artists");
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -241,7 +247,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 			vl.setBackgroundColor(getResources().getColor(R.color.light_purple));
 			if (mProductFragment == null) {
 				mProductFragment = new ProductFragment(mSortType,categoryId,latLonPoint);
-				transaction.add(R.id.replace, mProductFragment);
+				transaction.add(R.id.replace, mProductFragment, "product");
 			} else {
 				transaction.show(mProductFragment);
 			}
@@ -252,7 +258,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 			vr.setBackgroundColor(getResources().getColor(R.color.light_purple));
 			if (mArtsListFragment == null) {
 				mArtsListFragment = new ArtsListFragment(mSortType,categoryId,latLonPoint,radius);
-				transaction.add(R.id.replace, mArtsListFragment);
+				transaction.add(R.id.replace, mArtsListFragment, "artists");
 			} else {
 				transaction.show(mArtsListFragment);
 			}
@@ -327,6 +333,8 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 			}
 			mHandler.sendMessage(msg);
 
+		} else {
+			mHandler.sendEmptyMessage(1);// 定位失败
 		}
 	}
 
