@@ -73,13 +73,15 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
         getActionBar().hide();
         TriggerControl.getInstance(this).addTriggerListener(this);
         mFragmentManager = getSupportFragmentManager();
+        // Fragments the system restored when it re-created this activity.
+        mProductFragment = (ProductFragment) mFragmentManager.findFragmentByTag("product");
+        mArtsListFragment = (ArtsListFragment) mFragmentManager.findFragmentByTag("artists");
 
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // Bundle.getString returns the default for a missing key or an explicit null, so a push
-        // relaunch without category_id ends up as "0". A non-numeric value makes the parseInt
-        // below throw.
+        // Bundle.getString returns the default for a missing key or an explicit null, so an intent
+        // without category_id ends up as "0". A non-numeric value makes the parseInt below throw.
         categoryId = bundle.getString("category_id", "0");
         currentFragment = bundle.getInt("currentFragment", 0);
         // May be null; netOkAndRequestOnCreate then asks for a location before any fragment is
@@ -119,12 +121,17 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 
     /**
      * When the activity was opened from a push click, it relaunches itself with extras taken from
-     * the custom JSON and finishes this instance. An empty payload goes to MainActivity, and a
-     * JSONException just finishes.
+     * the custom JSON and finishes this instance. An empty payload, or one without target or
+     * category_id, goes to MainActivity, and a JSONException just finishes.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause stopped a location request that had not answered yet: ask again.
+        if (mLocationManagerProxy == null && dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            getLocationAgain();
+        }
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null) {
             String customContent = click.getCustomContent();
@@ -148,6 +155,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
                     if (json.has("category_id")) {
                         category_id = json.getString("category_id");
@@ -155,6 +163,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
                     if (json.has("location")) {
                         String location = json.getString("location");
@@ -204,7 +213,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 
     /**
      * The wait dialog stays up until mHandler receives a result. onPause removes these updates and
-     * releases the proxy.
+     * releases the proxy; onResume asks again while the dialog is up.
      */
     private void getLocationAgain() {
         showLocationDialog();
@@ -294,7 +303,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
                 vl.setBackgroundColor(getResources().getColor(R.color.light_purple));
                 if (mProductFragment == null) {
                     mProductFragment = new ProductFragment(mSortType, categoryId, latLonPoint);
-                    transaction.add(R.id.replace, mProductFragment);
+                    transaction.add(R.id.replace, mProductFragment, "product");
                 } else {
                     transaction.show(mProductFragment);
                 }
@@ -305,7 +314,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
                 vr.setBackgroundColor(getResources().getColor(R.color.light_purple));
                 if (mArtsListFragment == null) {
                     mArtsListFragment = new ArtsListFragment(mSortType, categoryId, latLonPoint, radius);
-                    transaction.add(R.id.replace, mArtsListFragment);
+                    transaction.add(R.id.replace, mArtsListFragment, "artists");
                 } else {
                     transaction.show(mArtsListFragment);
                 }
@@ -530,8 +539,8 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
     }
 
     /**
-     * Only a fix with error code 0 posts a message. Any other result posts nothing, so the wait
-     * dialog stays up. A fix without extras posts what 1, which closes the activity.
+     * A fix with error code 0 and extras posts what 0. A fix without extras, or an error code,
+     * posts what 1, which closes the activity.
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
@@ -554,13 +563,15 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
                 msg.what = 1;
             }
             mHandler.sendMessage(msg);
+        } else {
+            mHandler.sendEmptyMessage(1);
         }
     }
 
 
     /**
-     * Leaving the screen stops a pending location request; the proxy is rebuilt only by another
-     * getLocationAgain call.
+     * Leaving the screen stops a pending location request; onResume issues it again through
+     * getLocationAgain.
      */
     @Override
     public void onPause() {
