@@ -65,6 +65,9 @@ public class ArtsListFragment extends Fragment {
 	private int Page_index = 1;
 	private String categoryId;
 
+	public ArtsListFragment() {
+	}
+
 	public ArtsListFragment(ArtistsListActivity.SortType mSortType, String categoryId, LatLonPoint latLonPoint, String radius) {
 		// Each sort choice maps to the order_type code sent to the server. A value not listed here
 		// leaves sortType at 0.
@@ -87,12 +90,28 @@ public class ArtsListFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Rebuilt by the system through the empty constructor: take back what the other one set.
+		if (savedInstanceState != null) {
+			sortType = savedInstanceState.getInt("sortType");
+			categoryId = savedInstanceState.getString("categoryId");
+			latLonPoint = (LatLonPoint) savedInstanceState.getParcelable("latLonPoint");
+			radius = savedInstanceState.getString("radius");
+		}
 		View root = inflater.inflate(R.layout.fragment_artislist, null);
 		// This must be set before initUI, because the first retrieveList call reads the common
 		// params and access token from it.
 		globalVariable = (GlobalVariable) getActivity().getApplicationContext();
 		initUI(root);
 		return root;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("sortType", sortType);
+		outState.putString("categoryId", categoryId);
+		outState.putParcelable("latLonPoint", latLonPoint);
+		outState.putString("radius", radius);
 	}
 
 	private void initUI(View root) {
@@ -168,6 +187,12 @@ public class ArtsListFragment extends Fragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				error.printStackTrace();
+				// A failed pull-up asks for the same page next time.
+				if (!clear)
+					Page_index--;
+				Toast.makeText(mListView.getContext(), "网络问题", Toast.LENGTH_SHORT).show();
+				progressBar.setVisibility(View.GONE);
+				mListView.onRefreshComplete();
 			}
 
 			@Override
@@ -178,7 +203,7 @@ public class ArtsListFragment extends Fragment {
 					JSONObject jsonObject = new JSONObject((String) objectResponseInfo.result);
 					JSONArray jsonArray = jsonObject.getJSONArray("artists");
 					getData(jsonArray, clear);
-					// The progress bar is hidden only after a response parses.
+					// The progress bar is hidden after a response parses, as after a failure.
 					progressBar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -256,7 +281,7 @@ public class ArtsListFragment extends Fragment {
 		int aCode = 0;
 		try {
 			// If the first character takes two GBK bytes, the byte count is returned. Otherwise it
-			// is halved: "Anna" gives 2 and "美丽" gives 4. val must be non-empty.
+			// is halved: "Anna" gives 2 and "美丽" gives 4.
 			aCode = isChinese(val) ? val.getBytes("GBK").length : val.getBytes("GBK").length / 2;
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -267,8 +292,8 @@ public class ArtsListFragment extends Fragment {
 
 	// 判断首字符是否是汉字(汉字在GBK中占两个字节)
 	public static boolean isChinese(String val) {
-		// Only the first character is checked. An empty string throws here.
-		String substr = val.substring(0, 1);
+		// Only the first character is checked. An empty string is not Chinese.
+		String substr = val.substring(0, val.length() < 1 ? val.length() : 1);
 		try {
 			if (substr.getBytes("GBK").length == 2) {
 				return true;
