@@ -64,12 +64,15 @@ public class ProductFragment extends Fragment {
     private int order_type;
     private String categoryId;
     /**
-     * The recommend constructor overrides this. The other two constructors keep the category list.
+     * The recommend constructor overrides this. The other constructors keep the category list.
      */
     private int productType = TYPE_CATEGORY_PRODUCT;
     private LatLonPoint latLonPoint;
 
     private ProgressBar progressBar;
+
+    public ProductFragment() {
+    }
 
     /**
      * 推荐的商品
@@ -136,9 +139,25 @@ public class ProductFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system through the empty constructor: take back what the other one set.
+        if (savedInstanceState != null) {
+            order_type = savedInstanceState.getInt("order_type");
+            categoryId = savedInstanceState.getString("categoryId");
+            productType = savedInstanceState.getInt("productType");
+            latLonPoint = (LatLonPoint) savedInstanceState.getParcelable("latLonPoint");
+        }
         queue = Volley.newRequestQueue(getActivity());
         imageLoader = new ImageLoader(queue, new BitmapCache());
         globalVariable = (GlobalVariable) getActivity().getApplication();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("order_type", order_type);
+        outState.putString("categoryId", categoryId);
+        outState.putInt("productType", productType);
+        outState.putParcelable("latLonPoint", latLonPoint);
     }
 
     @Override
@@ -169,6 +188,7 @@ public class ProductFragment extends Fragment {
                 cPager = 1;
                 requestData(cPager);
                 mAdapter.clearList();
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -201,6 +221,8 @@ public class ProductFragment extends Fragment {
                 getActivity().startActivity(intent);
             }
         });
+        // A new view starts a new, empty adapter, so it loads from page 1.
+        cPager = 1;
         requestData(cPager);
     }
 
@@ -407,7 +429,7 @@ public class ProductFragment extends Fragment {
 
     /**
      * Only the first character chooses the rule. Chinese first counts full GBK bytes, otherwise
-     * half. "a美甲" counts (1+4)/2 = 2. s must be non-null and non-empty. Returns 0 if GBK is
+     * half. "a美甲" counts (1+4)/2 = 2. s must be non-null; "" counts 0. Returns 0 if GBK is
      * unsupported.
      */
     public static int getLength(String s) {
@@ -428,11 +450,10 @@ public class ProductFragment extends Fragment {
     }
 
     /**
-     * True when the first character encodes to 2 GBK bytes. s must hold at least one character,
-     * since substring(0, 1) is taken unconditionally.
+     * True when the first character encodes to 2 GBK bytes; false for an empty string.
      */
     public static boolean isChinese(String s) {
-        String ss = s.substring(0, 1);
+        String ss = s.substring(0, s.length() < 1 ? s.length() : 1);
         try {
             if (ss.getBytes("GBK").length == 2) {
                 return true;
