@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +23,7 @@ import com.veldafen.customer.R;
 import com.veldafen.customer.TestServer;
 import com.veldafen.customer.activity.ArtistsListActivity;
 import com.veldafen.customer.activity.DresserActivity;
+import com.veldafen.customer.activity.MainActivity;
 import com.veldafen.customer.dialog.WaitDialog;
 import com.veldafen.customer.lists.ListsTest;
 
@@ -34,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class CategoryTest {
 	static final int ARTISTS = R.id.list_view_dresser, PRODUCTS = R.id.product_gridview;
 
@@ -127,6 +132,7 @@ public class CategoryTest {
 		pull(a, PRODUCTS, true);
 		waitRows(a, PRODUCTS, 18);
 		pull(a, PRODUCTS, false);
+		assertEquals(0, ((PullToRefreshBase<AdapterView<?>>) a.findViewById(PRODUCTS)).getRefreshableView().getCount());
 		waitRows(a, PRODUCTS, 10);
 		a.findViewById(R.id.artslist_tvr).performClick();
 		waitRows(a, ARTISTS, 10);
@@ -171,5 +177,105 @@ public class CategoryTest {
 		assertEquals(121.4302, p.getLongitude(), 1e-9);
 		assertEquals(1, next.getIntExtra("currentFragment", 0));
 		assertTrue(a.isFinishing());
+		i.putExtra("custom_content", "{\"target\":\"artists\"}");
+		a = Robolectric.buildActivity(com.veldafen.customer.activity.slov.ArtistsListActivity.class, i).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	static final Class<?>[] BOTH = { ArtistsListActivity.class, com.veldafen.customer.activity.slov.ArtistsListActivity.class };
+
+	static LocationManager locations() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	@Test
+	public void noLocationProviderToastsAndFinishes() {
+		shadowOf(locations()).setLocationEnabled(false);
+		for (Class<?> c : BOTH) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("currentFragment", 1);
+			Activity a = (Activity) Robolectric.buildActivity((Class<Activity>) c, i).setup().get();
+			TestServer.settle(300);
+			assertEquals("定位失败,请开启网络", ShadowToast.getTextOfLatestToast());
+			assertTrue(a.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void locatesAgainAfterLeavingWhileWaiting() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2862);
+		fix.setLongitude(121.4478);
+		for (Class<?> c : BOTH) {
+			for (String p : locations().getAllProviders())
+				shadowOf(locations()).setLastKnownLocation(p, null);
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("currentFragment", 1);
+			ActivityController<Activity> ac = Robolectric.buildActivity((Class<Activity>) c, i).setup();
+			ac.pause().resume();
+			shadowOf(locations()).simulateLocation(fix);
+			waitRows(ac.get(), ARTISTS, 10);
+		}
+	}
+
+	@Test
+	public void failedLoadEndsSpinnerAndKeepsPage() throws Exception {
+		TestServer.unreachable();
+		try {
+			final ArtistsListActivity a = open(1, new LatLonPoint(31.2862, 121.4478));
+			final PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(ARTISTS);
+			assertTrue(TestServer.waitFor(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+			assertEquals("网络问题", ShadowToast.getTextOfLatestToast());
+			v.setRefreshing(false);
+			pull(a, ARTISTS, false);
+			assertTrue(TestServer.waitFor(() -> !v.isRefreshing()));
+			TestServer.get();
+			pull(a, ARTISTS, false);
+			waitRows(a, ARTISTS, 10);
+			TestServer.unreachable();
+			pull(a, ARTISTS, true);
+			TestServer.settle(1000);
+			TestServer.get();
+			pull(a, ARTISTS, true);
+			waitRows(a, ARTISTS, 12);
+		} finally {
+			TestServer.get();
+		}
+	}
+
+	@Test
+	public void emptyNickDrawsRows() {
+		TestServer.answerAll("{\"result\":1,\"count\":1,\"products\":[{\"product_id\":1,\"image\":\"\",\"price\":100,\"artist\":{\"icon\":\"\",\"nick\":\"\"}}],"
+				+ "\"artists\":[{\"icon\":\"\",\"nick\":\"\",\"gender\":{\"value\":\"女性\"},\"authentication\":{\"is_auth\":0},\"distance\":{\"text\":\"1km\"},\"order_count\":1,\"star\":4,\"artist_id\":1}]}");
+		try {
+			ArtistsListActivity a = open(0, new LatLonPoint(31.2862, 121.4478));
+			waitRows(a, PRODUCTS, 1);
+			assertEquals("", ((TextView) adapter(a, PRODUCTS).getView(0, null, null).findViewById(R.id.art_name)).getText().toString());
+			a.findViewById(R.id.artslist_tvr).performClick();
+			waitRows(a, ARTISTS, 1);
+			assertEquals("", ((TextView) adapter(a, ARTISTS).getView(0, null, null).findViewById(R.id.name_dresser)).getText().toString());
+		} finally {
+			TestServer.get();
+		}
+	}
+
+	@Test
+	public void recreatedScreenShowsOneListPerTab() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArtistsListActivity.class);
+		i.putExtra("category_id", "0");
+		i.putExtra("point", new LatLonPoint(31.2862, 121.4478));
+		ActivityController<ArtistsListActivity> ac = Robolectric.buildActivity(ArtistsListActivity.class, i).setup();
+		waitRows(ac.get(), PRODUCTS, 10);
+		ac.get().findViewById(R.id.artslist_tvr).performClick();
+		waitRows(ac.get(), ARTISTS, 10);
+		ac.recreate();
+		waitRows(ac.get(), PRODUCTS, 10);
+		waitRows(ac.get(), ARTISTS, 10);
+		ViewGroup frame = (ViewGroup) ac.get().findViewById(R.id.replace);
+		int shown = 0;
+		for (int n = 0; n < frame.getChildCount(); n++)
+			shown += frame.getChildAt(n).getVisibility() == View.VISIBLE ? 1 : 0;
+		assertEquals(2, frame.getChildCount());
+		assertEquals(1, shown);
 	}
 }
