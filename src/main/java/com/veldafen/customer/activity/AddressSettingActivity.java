@@ -321,6 +321,7 @@ public class AddressSettingActivity extends Activity implements
 		}catch (JSONException e){
 			Toast.makeText(AddressSettingActivity.this, "缺少参数", Toast.LENGTH_SHORT).show();
 		}
+		jsonNum = list.size();
 		associateAdapter.notifyDataSetChanged();
 	}
     /**
@@ -417,7 +418,8 @@ public class AddressSettingActivity extends Activity implements
                 GeocodeAddress address = result.getGeocodeAddressList().get(0);
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil
                         .convertToLatLng(address.getLatLonPoint()), zoomValue));
-				locationMarker.setPosition(AMapUtil.convertToLatLng(address.getLatLonPoint()));
+				if (locationMarker != null)
+					locationMarker.setPosition(AMapUtil.convertToLatLng(address.getLatLonPoint()));
                 addressName = "经纬度值:" + address.getLatLonPoint() + "\n位置描述:"
                         + address.getFormatAddress();
                 ToastUtil.show(AddressSettingActivity.this, addressName);
@@ -451,8 +453,9 @@ public class AddressSettingActivity extends Activity implements
 				 aMap.animateCamera(CameraUpdateFactory
 	                        .newLatLngZoom(AMapUtil.convertToLatLng(latLonPoint), zoomValue));
 				 // locationMarker is only assigned in addOneMarker, after the first successful
-				 // location fix. Before that, setPosition here has no marker to act on.
-				 locationMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
+				 // location fix. Before that there is no marker to move.
+				 if (locationMarker != null)
+					 locationMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
 	            // Clearing the flag makes the watcher skip the suggestion lookup for the setText
 	            // below, and the watcher sets it back to true afterwards, so only this one
 	            // programmatic change is skipped.
@@ -482,8 +485,8 @@ public class AddressSettingActivity extends Activity implements
             this.context=context;  
         }  
         /**
-         * The count comes from jsonNum, which is set before getData fills list. The two match only
-         * when every entry parses. If an entry fails, list is shorter than the count.
+         * The count comes from jsonNum, which getData sets to the number of entries it parsed into
+         * list.
          */
         public int getCount() {  
             return jsonNum;  
@@ -529,7 +532,8 @@ public class AddressSettingActivity extends Activity implements
 						aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil
 								.convertToLatLng(latLonPoint), zoomValue));
 						LatLng ll = AMapUtil.convertToLatLng(latLonPoint);
-						locationMarker.setPosition(ll);
+						if (locationMarker != null)
+							locationMarker.setPosition(ll);
 					// getCurrentFocus must return a view here for the keyboard to be hidden.
 					manager.hideSoftInputFromWindow(AddressSettingActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}

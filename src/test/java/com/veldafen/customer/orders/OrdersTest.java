@@ -173,6 +173,30 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void addressPickerBeforeAnyFixTakesATapAndTheParsedSuggestions() {
+		final AddressSettingActivity a = start(AddressSettingActivity.class, new Intent().putExtra("address", ""));
+		((MapView) a.findViewById(R.id.map)).getMap().mapClickListener.onMapClick(new LatLng(31.2810, 121.4580));
+		assertTrue(waitFor(() -> text(a, R.id.edit_address).contains("共和新路1878号")));
+		final ListView l = (ListView) a.findViewById(R.id.address_associate);
+		try {
+			// the middle entry lacks its point
+			TestServer.answerAll("{\"pois\":[{\"text\":\"延长路149号\",\"lat\":31.279,\"lon\":121.453},{\"text\":\"延长路\"},"
+					+ "{\"text\":\"共和新路\",\"lat\":31.28,\"lon\":121.45}]}");
+			((TextView) a.findViewById(R.id.edit_address)).setText("延长路");
+			assertTrue(waitFor(() -> l.getAdapter().getCount() == 1));
+		} finally {
+			TestServer.get();
+		}
+		// the user was typing in the address box
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.edit_address));
+		l.getAdapter().getView(0, null, l).findViewById(R.id.layout_item_address).performClick();
+		((TextView) a.findViewById(R.id.edit_detail)).setText("3楼");
+		click(a, R.id.back);
+		assertEquals("延长路149号", shadowOf(a).getResultIntent().getStringExtra("address"));
+		assertEquals(31.279, shadowOf(a).getResultIntent().getDoubleExtra("lat", 0), 1e-9);
+	}
+
+	@Test
 	public void remarkAlwaysReturnsTheEditedText() {
 		RemarkActivity r = start(RemarkActivity.class, new Intent().putExtra("sentRemark", "带卸妆水"));
 		assertEquals("带卸妆水", text(r, R.id.edit_remark));
