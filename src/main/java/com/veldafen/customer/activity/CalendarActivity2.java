@@ -122,10 +122,10 @@ public class CalendarActivity2 extends ActivityNetBase {
             datelistitem.add(item);
         }
         dateList.add(datelistitem);
-        // Grids already exist, so this is a reload from onResume. Each month's adapter is
-        // refreshed in place, and headers stay as first built. Needs no more months than the first
-        // load, or get(i) throws.
-        if (caledarlistView.size() != 0) {
+        // Grids for as many months already exist, so this is a reload from onResume. Each month's
+        // adapter is refreshed in place, and headers stay as first built. With another number of
+        // months, grids and headers are built again below.
+        if (caledarlistView.size() == dateList.size()) {
             for (int i = 0; i < dateList.size(); i++) {
                 Log.i("tag", "tag tag tag i " + i);
                 GridView gridView = caledarlistView.get(i);
@@ -136,6 +136,8 @@ public class CalendarActivity2 extends ActivityNetBase {
             }
             return;
         }
+        caledarlistView.clear();
+        headerList.clear();
         // 计算最小日期和最大日期
         String[] minDate = dateList.get(0).get(0).getValue().split("-");
 
@@ -150,8 +152,8 @@ public class CalendarActivity2 extends ActivityNetBase {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getApplicationContext(), 310));
         for (int i = 0; i < dateList.size(); i++) {
             ArrayList<Rep_Item_calendar_MonthlyPoji> item = dateList.get(i);
-            // Header text is "<year>年<month>月". Only this first-build path appends to headerList,
-            // so it stays aligned with caledarlistView by index.
+            // Header text is "<year>年<month>月". Only this build path appends to headerList, so it
+            // stays aligned with caledarlistView by index.
             headerList
                     .add(item.get(0).getValue().split("-")[0] + "年" + item.get(0).getValue().split("-")[1] + "月");
             // Only the first month is flagged as the current month.

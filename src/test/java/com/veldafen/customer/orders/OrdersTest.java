@@ -242,6 +242,25 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void calendarShowsTheMonthsOfEachReload() {
+		ActivityController<CalendarActivity2> c = Robolectric.buildActivity(CalendarActivity2.class,
+				new Intent().putExtra("productid", 1).putExtra("type", 3)).setup();
+		final StickyListHeadersAdapter months = ((StickyListHeadersListView) c.get().findViewById(R.id.list_calendar)).getAdapter();
+		assertTrue(waitFor(() -> months.getCount() == 2));
+		try {
+			TestServer.answerAll("{result:1,calendar:[{value:'2030-01-02',state:1},{value:'2030-02-01',state:1},{value:'2030-03-01',state:1}]}");
+			c.pause().resume();
+			assertTrue(waitFor(() -> months.getCount() == 3));
+			TestServer.answerAll("{result:1,calendar:[{value:'2030-05-06',state:1}]}");
+			c.pause().resume();
+			assertTrue(waitFor(() -> months.getCount() == 1));
+		} finally {
+			TestServer.get();
+		}
+		assertEquals("2030年05月", text(months.getHeaderView(0, null, null), R.id.currentMonth));
+	}
+
+	@Test
 	public void scheduleSendsTriggerByTheCalendarsCaller() {
 		final List<TriggerInfo> got = new ArrayList<TriggerInfo>();
 		TriggerControl.getInstance(RuntimeEnvironment.getApplication()).addTriggerListener(got::add);
