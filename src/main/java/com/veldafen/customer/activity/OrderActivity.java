@@ -331,7 +331,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 			// Defaults to the current hour and minute without zero padding, e.g. 9:05 becomes
 			// "9:5". It is replaced only when the result carries a date.
 			timeString = mHour + ":" + mMinute;
-			if (data.getExtras().getString("date") != null) {
+			if (data != null && data.getExtras().getString("date") != null) {
 				dateString = data.getExtras().getString("date");
 				timeString = data.getExtras().getString("time");
 				datePosition = data.getExtras().getInt("position");
@@ -340,7 +340,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 			break;
 			
 		case REQUEST_CODE_ADDRESS:
-			if (data.getExtras().getString("address") != null) {
+			if (data != null && data.getExtras().getString("address") != null) {
 				addressString = data.getExtras().getString("address");
 				if (data.getExtras().getString("address_detail") != null) {
 					addressDetailString = data.getExtras().getString("address_detail");
@@ -352,6 +352,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 				submitLon = data.getExtras().getDouble("lon");
 				address.setText(addressString);
 			}
+			break;
 			
 		case REQUEST_CODE_CONTACT:
 			 if (resultCode == Activity.RESULT_OK) {  
@@ -382,7 +383,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 			break;
 			
 		case REQUEST_CODE_REMARK:
-			if (data.getExtras().getString(("remark")) != null) {
+			if (data != null && data.getExtras().getString(("remark")) != null) {
 				remarkString = data.getExtras().getString("remark");
 				remark.setText(remarkString);
 			}
@@ -405,6 +406,12 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 	    super.onPause();
 	    MobclickAgent.onPause(this);
 	    XGPushManager.onActivityStoped(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TriggerControl.getInstance(this).removeTriggerListener(this);
 	}
 	
 	/**

@@ -151,6 +151,26 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void orderFormTakesPagesLeftWithoutAResultAndClosedHearsNoDate() {
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("id_product", "17")).setup();
+		final OrderActivity a = c.get();
+		assertTrue(waitFor(() -> text(a, R.id.price_total).equals("总价:68元")));
+		click(a, R.id.remark_in_order);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(a, R.id.layout_address);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(a, R.id.layout_address);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("address", "静安区延长路149号"));
+		assertEquals("静安区延长路149号", text(a, R.id.address_in_order));
+		String date = text(a, R.id.date_in_order);
+		c.pause().stop().destroy();
+		TriggerControl.getInstance(RuntimeEnvironment.getApplication()).sendTrigger(new TriggerInfo(7, "2030-05-06 10:30"));
+		TestServer.settle(100);
+		assertEquals(date, text(a, R.id.date_in_order));
+	}
+
+	@Test
 	public void addressMapTapReturnsTappedAddressWithItsPoint() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.2745);
