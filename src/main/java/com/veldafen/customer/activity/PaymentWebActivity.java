@@ -21,6 +21,7 @@ import com.veldafen.customer.R;
 import com.veldafen.customer.common.GlobalVariable;
 import com.veldafen.customer.common.ServerUrl;
 import com.veldafen.customer.common.SharedPreferenceHandler;
+import com.veldafen.customer.common.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -110,6 +111,12 @@ public class PaymentWebActivity extends Activity {
 							JSONObject jSONObject = jsonObject
 									.getJSONObject("state");
 							orderResultValue = jSONObject.getInt("value");
+							// 值不为1即未支付成功：提示服务器的说明后关闭页面
+							if (orderResultValue != 1) {
+								ToastUtil.show(PaymentWebActivity.this, jSONObject.getString("text"));
+								finish();
+								return;
+							}
 							Intent intent = new Intent(
 									PaymentWebActivity.this,
 									PaymentFinishActivity.class);
@@ -130,6 +137,9 @@ public class PaymentWebActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						// 网页已销毁：提示后关闭页面
+						ToastUtil.show(PaymentWebActivity.this, "网络问题");
+						finish();
 					}
 				});
 	}

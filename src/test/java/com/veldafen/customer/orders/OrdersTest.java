@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,8 +39,10 @@ import com.veldafen.customer.activity.OrderActivity;
 import com.veldafen.customer.activity.OrderDetailActivity;
 import com.veldafen.customer.activity.PaymentChoiceActivity;
 import com.veldafen.customer.activity.PaymentFinishActivity;
+import com.veldafen.customer.activity.PaymentWebActivity;
 import com.veldafen.customer.activity.RemarkActivity;
 import com.veldafen.customer.activity.ScheduleActivity;
+import com.veldafen.customer.common.ServerUrl;
 import com.veldafen.customer.component.CalendarItemView;
 import com.veldafen.customer.component.RedEnvelopeItem;
 import com.veldafen.customer.fragment.GroupOrderFragment;
@@ -406,6 +409,33 @@ public class OrdersTest {
 			next(a, PaymentFinishActivity.class);
 		} finally {
 			PayTask.setTestPaid(false);
+		}
+	}
+
+	/** Opens the web payment of order 3 and lets it reach the paid address. */
+	static PaymentWebActivity payOnTheWeb() {
+		PaymentWebActivity a = start(PaymentWebActivity.class, new Intent().putExtra("payment", "about:blank").putExtra("id", 3));
+		WebView w = (WebView) a.findViewById(R.id.contentWebView);
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, ServerUrl.paymentSuccess() + "?order_id=3");
+		return a;
+	}
+
+	@Test
+	public void webPaymentOpensTheFinishScreenOnlyWhenTheServerSaysPaid() {
+		try {
+			TestServer.answerAll("{result:1,state:{value:1,text:'支付成功'}}");
+			next(payOnTheWeb(), PaymentFinishActivity.class);
+			TestServer.answerAll("{result:1,state:{value:0,text:'支付未完成'}}");
+			final PaymentWebActivity a = payOnTheWeb();
+			assertTrue(waitFor(() -> a.isFinishing()));
+			assertNull(shadowOf(a).getNextStartedActivity());
+			assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+			TestServer.unreachable();
+			final PaymentWebActivity b = payOnTheWeb();
+			assertTrue(waitFor(() -> b.isFinishing()));
+			assertEquals("网络问题", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestServer.get();
 		}
 	}
 
