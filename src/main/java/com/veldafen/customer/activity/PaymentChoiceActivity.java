@@ -280,6 +280,11 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
                             break;
                         }
                     }
+                    // With no method row nothing was sent, so the button works again.
+                    if (payChioceListView.getCount() == 0) {
+                        paymentProgressBar.setVisibility(View.INVISIBLE);
+                        button.setClickable(true);
+                    }
 
 
 

@@ -380,6 +380,21 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void payWithNoMethodAllowedLeavesTheScreenUsable() {
+		final PaymentChoiceActivity a;
+		try {
+			TestServer.answerAll("{result:1,payment:{pay_type:64},min_pay:{state:0}}");
+			a = start(PaymentChoiceActivity.class, new Intent().putExtra("order_id", 3).putExtra("amount", 128f).putExtra("type", "测试"));
+			assertTrue(waitFor(() -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE));
+		} finally {
+			TestServer.get();
+		}
+		click(a, R.id.payment_verified);
+		assertTrue(a.findViewById(R.id.payment_verified).isClickable());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.progress_bar_payment).getVisibility());
+	}
+
+	@Test
 	public void zeroBalanceSubmitsAtOnceAndShowsTheOrder() throws Exception {
 		final PaymentChoiceActivity a = pay(17);
 		useEnvelope(a, 50);
