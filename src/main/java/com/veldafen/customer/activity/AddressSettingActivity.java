@@ -534,8 +534,7 @@ public class AddressSettingActivity extends Activity implements
 						LatLng ll = AMapUtil.convertToLatLng(latLonPoint);
 						if (locationMarker != null)
 							locationMarker.setPosition(ll);
-					// getCurrentFocus must return a view here for the keyboard to be hidden.
-					manager.hideSoftInputFromWindow(AddressSettingActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					manager.hideSoftInputFromWindow(address.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			});
     		return convertView;

@@ -210,8 +210,6 @@ public class OrdersTest {
 		} finally {
 			TestServer.get();
 		}
-		// the user was typing in the address box
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.edit_address));
 		l.getAdapter().getView(0, null, l).findViewById(R.id.layout_item_address).performClick();
 		((TextView) a.findViewById(R.id.edit_detail)).setText("3楼");
 		click(a, R.id.back);
