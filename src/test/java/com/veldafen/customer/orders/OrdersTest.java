@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,9 +39,11 @@ import com.veldafen.customer.activity.OrderActivity;
 import com.veldafen.customer.activity.OrderDetailActivity;
 import com.veldafen.customer.activity.PaymentChoiceActivity;
 import com.veldafen.customer.activity.PaymentFinishActivity;
+import com.veldafen.customer.activity.PaymentWebActivity;
 import com.veldafen.customer.activity.RemarkActivity;
 import com.veldafen.customer.activity.ScheduleActivity;
 import com.veldafen.customer.browse.CategoryTest;
+import com.veldafen.customer.common.ServerUrl;
 import com.veldafen.customer.component.CalendarItemView;
 import com.veldafen.customer.component.RedEnvelopeItem;
 import com.veldafen.customer.fragment.FastOrderFragment;
@@ -155,6 +158,26 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void orderFormTakesPagesLeftWithoutAResultAndClosedHearsNoDate() {
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("id_product", "17")).setup();
+		final OrderActivity a = c.get();
+		assertTrue(waitFor(() -> text(a, R.id.price_total).equals("总价:68元")));
+		click(a, R.id.remark_in_order);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(a, R.id.layout_address);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(a, R.id.layout_address);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("address", "静安区延长路149号"));
+		assertEquals("静安区延长路149号", text(a, R.id.address_in_order));
+		String date = text(a, R.id.date_in_order);
+		c.pause().stop().destroy();
+		TriggerControl.getInstance(RuntimeEnvironment.getApplication()).sendTrigger(new TriggerInfo(7, "2030-05-06 10:30"));
+		TestServer.settle(100);
+		assertEquals(date, text(a, R.id.date_in_order));
+	}
+
+	@Test
 	public void addressMapTapReturnsTappedAddressWithItsPoint() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.2745);
@@ -174,6 +197,28 @@ public class OrdersTest {
 		assertEquals("5号楼", r.getStringExtra("address_detail"));
 		assertEquals(31.2810, r.getDoubleExtra("lat", 0), 1e-9);
 		assertEquals(121.4580, r.getDoubleExtra("lon", 0), 1e-9);
+	}
+
+	@Test
+	public void addressPickerBeforeAnyFixTakesATapAndTheParsedSuggestions() {
+		final AddressSettingActivity a = start(AddressSettingActivity.class, new Intent().putExtra("address", ""));
+		((MapView) a.findViewById(R.id.map)).getMap().mapClickListener.onMapClick(new LatLng(31.2810, 121.4580));
+		assertTrue(waitFor(() -> text(a, R.id.edit_address).contains("共和新路1878号")));
+		final ListView l = (ListView) a.findViewById(R.id.address_associate);
+		try {
+			// the middle entry lacks its point
+			TestServer.answerAll("{\"pois\":[{\"text\":\"延长路149号\",\"lat\":31.279,\"lon\":121.453},{\"text\":\"延长路\"},"
+					+ "{\"text\":\"共和新路\",\"lat\":31.28,\"lon\":121.45}]}");
+			((TextView) a.findViewById(R.id.edit_address)).setText("延长路");
+			assertTrue(waitFor(() -> l.getAdapter().getCount() == 1));
+		} finally {
+			TestServer.get();
+		}
+		l.getAdapter().getView(0, null, l).findViewById(R.id.layout_item_address).performClick();
+		((TextView) a.findViewById(R.id.edit_detail)).setText("3楼");
+		click(a, R.id.back);
+		assertEquals("延长路149号", shadowOf(a).getResultIntent().getStringExtra("address"));
+		assertEquals(31.279, shadowOf(a).getResultIntent().getDoubleExtra("lat", 0), 1e-9);
 	}
 
 	@Test
@@ -219,6 +264,25 @@ public class OrdersTest {
 		assertTrue(waitFor(() -> text(form, R.id.date_in_order).equals(chosen)));
 		Intent back = next(schedule, OrderActivity.class);
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void calendarShowsTheMonthsOfEachReload() {
+		ActivityController<CalendarActivity2> c = Robolectric.buildActivity(CalendarActivity2.class,
+				new Intent().putExtra("productid", 1).putExtra("type", 3)).setup();
+		final StickyListHeadersAdapter months = ((StickyListHeadersListView) c.get().findViewById(R.id.list_calendar)).getAdapter();
+		assertTrue(waitFor(() -> months.getCount() == 2));
+		try {
+			TestServer.answerAll("{result:1,calendar:[{value:'2030-01-02',state:1},{value:'2030-02-01',state:1},{value:'2030-03-01',state:1}]}");
+			c.pause().resume();
+			assertTrue(waitFor(() -> months.getCount() == 3));
+			TestServer.answerAll("{result:1,calendar:[{value:'2030-05-06',state:1}]}");
+			c.pause().resume();
+			assertTrue(waitFor(() -> months.getCount() == 1));
+		} finally {
+			TestServer.get();
+		}
+		assertEquals("2030年05月", text(months.getHeaderView(0, null, null), R.id.currentMonth));
 	}
 
 	@Test
@@ -341,6 +405,21 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void payWithNoMethodAllowedLeavesTheScreenUsable() {
+		final PaymentChoiceActivity a;
+		try {
+			TestServer.answerAll("{result:1,payment:{pay_type:64},min_pay:{state:0}}");
+			a = start(PaymentChoiceActivity.class, new Intent().putExtra("order_id", 3).putExtra("amount", 128f).putExtra("type", "测试"));
+			assertTrue(waitFor(() -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE));
+		} finally {
+			TestServer.get();
+		}
+		click(a, R.id.payment_verified);
+		assertTrue(a.findViewById(R.id.payment_verified).isClickable());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.progress_bar_payment).getVisibility());
+	}
+
+	@Test
 	public void zeroBalanceSubmitsAtOnceAndShowsTheOrder() throws Exception {
 		final PaymentChoiceActivity a = pay(17);
 		useEnvelope(a, 50);
@@ -370,6 +449,33 @@ public class OrdersTest {
 			next(a, PaymentFinishActivity.class);
 		} finally {
 			PayTask.setTestPaid(false);
+		}
+	}
+
+	/** Opens the web payment of order 3 and lets it reach the paid address. */
+	static PaymentWebActivity payOnTheWeb() {
+		PaymentWebActivity a = start(PaymentWebActivity.class, new Intent().putExtra("payment", "about:blank").putExtra("id", 3));
+		WebView w = (WebView) a.findViewById(R.id.contentWebView);
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, ServerUrl.paymentSuccess() + "?order_id=3");
+		return a;
+	}
+
+	@Test
+	public void webPaymentOpensTheFinishScreenOnlyWhenTheServerSaysPaid() {
+		try {
+			TestServer.answerAll("{result:1,state:{value:1,text:'支付成功'}}");
+			next(payOnTheWeb(), PaymentFinishActivity.class);
+			TestServer.answerAll("{result:1,state:{value:0,text:'支付未完成'}}");
+			final PaymentWebActivity a = payOnTheWeb();
+			assertTrue(waitFor(() -> a.isFinishing()));
+			assertNull(shadowOf(a).getNextStartedActivity());
+			assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+			TestServer.unreachable();
+			final PaymentWebActivity b = payOnTheWeb();
+			assertTrue(waitFor(() -> b.isFinishing()));
+			assertEquals("网络问题", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestServer.get();
 		}
 	}
 
