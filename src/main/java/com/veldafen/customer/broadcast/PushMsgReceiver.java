@@ -192,7 +192,7 @@ public class PushMsgReceiver extends XGPushBaseReceiver implements BroadcastToLo
 					}					
 				}	
 			}			
-		} catch (JSONException e) {
+		} catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -274,7 +274,9 @@ public class PushMsgReceiver extends XGPushBaseReceiver implements BroadcastToLo
 						String location = json.getString("location");
 						String lon = location.split(",")[0]; //用逗号分割得到的经度
 						String lat = location.split(",")[1]; //用逗号分割得到的纬度	
-						
+						// A non-numeric lon or lat throws here, so such a notice is dropped as well.
+						Double.parseDouble(lon);
+						Double.parseDouble(lat);
 						pushMsgData.setLon(lon);
 						pushMsgData.setLat(lat);
 
@@ -298,7 +300,9 @@ public class PushMsgReceiver extends XGPushBaseReceiver implements BroadcastToLo
 						String location = json.getString("location");
 						String lon = location.split(",")[0]; //用逗号分割得到的经度
 						String lat = location.split(",")[1]; //用逗号分割得到的纬度	
-						
+						// A non-numeric lon or lat throws here, so such a notice is dropped as well.
+						Double.parseDouble(lon);
+						Double.parseDouble(lat);
 						pushMsgData.setLon(lon);
 						pushMsgData.setLat(lat);
 							
