@@ -128,9 +128,8 @@ public class ProductDialog extends FloatDialog {
         viewPager = (ViewPager)findViewById(R.id.mViewPager);
         PicsPagerAdapter pAdapter = new PicsPagerAdapter();
         viewPager.setAdapter(pAdapter);
-        // One dot per picture, with dot 0 highlighted at start; this needs at least one picture so
-        // that dot 0 exists.
-        dotsCreate(jsonArray.length());
+        // One dot per picture, with dot 0 highlighted at start when there is a picture.
+        dotsCreate(list.size());
         dotsChange(0);
 
         timeSpent.setText("耗时:"+map.get("time").toString()+"小时");
@@ -184,11 +183,13 @@ public class ProductDialog extends FloatDialog {
     }
 
     /**
-     * Resets the last highlighted dot and highlights dot i; i must be below the number of dots.
+     * Resets the last highlighted dot and highlights dot i, if there is one (a product without
+     * pictures has no dots).
      */
     private void dotsChange(int i){
         sourceImageView.setBackgroundResource(R.drawable.dots_icon);
         ImageView imgView = (ImageView) dotsLayout.getChildAt(i);
+        if (imgView == null) return;
         imgView.setBackgroundResource(R.drawable.dots_hl);
         sourceImageView = imgView;
     }
@@ -217,12 +218,13 @@ public class ProductDialog extends FloatDialog {
             images.add(img);
             bitmapUtils.display(img, list.get(position));
             container.addView(pView);
-            return container.getChildAt(position);
+            return pView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(images.get(position));
+            images.remove(((View) object).findViewById(R.id.item_pic));
+            container.removeView((View) object);
         }
     }
 
