@@ -41,6 +41,7 @@ public class AddressConfirmDialog extends FloatDialog {
 
 			@Override
 			public void onClick(android.view.View v) {
+				if (detailConfirmListener != null)
 					detailConfirmListener.addressDetailConfirm(1);
 
 				AddressConfirmDialog.this.dismiss();
@@ -51,6 +52,7 @@ public class AddressConfirmDialog extends FloatDialog {
 
 			@Override
 			public void onClick(android.view.View v) {
+				if (detailConfirmListener != null)
 					detailConfirmListener.addressDetailConfirm(0);
 				AddressConfirmDialog.this.dismiss();
 			}
@@ -70,7 +72,7 @@ public class AddressConfirmDialog extends FloatDialog {
 	}
 
 	public AddressConfirmDialog(Context context) {
-		super(context, R.style.Theme_Transparent);
+		this(context, R.style.Theme_Transparent, null);
 	}
 
 	public AddressConfirmDialog(Context context, int theme,DetailConfirmListener detailConfirmListener) {

@@ -23,7 +23,7 @@ public class CommentsDialog extends FloatDialog {
 	private BitmapUtils bitmapUtils;
 
 	public CommentsDialog(Context context) {
-		super(context, R.style.Theme_Transparent);
+		this(context, R.style.Theme_Transparent, null);
 	}
 
 	public CommentsDialog(Context context, int theme,String url) {

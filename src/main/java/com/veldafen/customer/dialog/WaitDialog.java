@@ -11,11 +11,11 @@ public class WaitDialog extends FloatDialog {
 	private String word;
 
 	public WaitDialog(Context context, int theme) {
-		super(context, theme);
+		this(context, theme, null);
 	}
 
 	/**
-	 * Only this constructor sets the layout that contains wait_word.
+	 * Sets the layout that contains wait_word.
 	 */
 	public WaitDialog(Context context, int theme, String word) {
 		super(context, theme);
