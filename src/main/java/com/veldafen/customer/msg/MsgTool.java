@@ -26,7 +26,9 @@ import io.rong.imlib.RongIMClient;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -39,6 +41,8 @@ import org.json.JSONObject;
 public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMessageListener{
 
 	private RongUserResPoji rongUserResPoji;
+	/** Senders looked up so far, by user id. */
+	private Map<String, RongIMClient.UserInfo> senders = new HashMap<String, RongIMClient.UserInfo>();
 	private  static MsgTool instance = null;
 	/**
 	 * This static overload makes no request and always returns an empty string.
@@ -200,8 +204,8 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 	 * 获取用户信息
 	 */
 	private RongIM.GetUserInfoProvider getUserInfoProvider = new RongIM.GetUserInfoProvider() {
-		// Answers only for the logged-in user's own id and returns null for any other id. It needs
-		// rongUserResPoji to have been filled by a token request.
+		// Answers for the logged-in user's own id and for the senders looked up so far, and returns
+		// null for any other id. It needs rongUserResPoji to have been filled by a token request.
 		@Override
 		public RongIMClient.UserInfo getUserInfo(String id) {
 
@@ -209,7 +213,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 			MLog.i("TAG", "getUserInfo this function has been invoked url!!! " + rongUserResPoji.getIcon_url());
 
 			if (!rongUserResPoji.getUser_id().equals(id)) {
-				return null;
+				return senders.get(id);
 			} else {
 				return new RongIMClient.UserInfo(id, rongUserResPoji.getName(), rongUserResPoji.getIcon_url());
 			}
@@ -415,8 +419,8 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 				final RepArtistInfogetPoji rep = gson.fromJson((String)responseInfo.result, RepArtistInfogetPoji.class);
 				if (rep.getResult()==1) {
 					// The message content is decoded as JSON and its "content" field is read. If
-					// that field is missing, the lock screen is not notified, but the provider
-					// below is still replaced.
+					// that field is missing, the lock screen is not notified, but the sender is
+					// still added below.
 					String encoded = new String(msg.getContent().encode());
 					try {
 						JSONObject json = new JSONObject(encoded);
@@ -428,24 +432,14 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 						e.printStackTrace();
 					}
 					
-					// This replaces the provider set by setUserInfo. Afterwards only the sender's
-					// id resolves to a name and icon.
-					RongIM.setGetUserInfoProvider(new RongIM.GetUserInfoProvider() {
-						@Override
-						public RongIMClient.UserInfo getUserInfo(String id) {
-							MLog.i("TAG", "getUserInfo " + id);
-
-							if (!rep.getUser_id().equals(id)) {
-								return null;
-							} else {
-								return new RongIMClient.UserInfo(id, rep.getName(), rep.getIcon_url());
-							}
-						}
-					}, false);
+					// The sender's name and icon join those the provider set by setUserInfo
+					// answers with.
+					senders.put(rep.getUser_id(), new RongIMClient.UserInfo(rep.getUser_id(), rep.getName(), rep.getIcon_url()));
+					setUserInfo();
 				}
 			}
 
-			// A failed lookup is ignored. Neither the lock screen nor the provider is updated.
+			// A failed lookup is ignored. Neither the lock screen nor the senders are updated.
 			@Override
 			public void onFailure(HttpException error, String msg) {
 			}
