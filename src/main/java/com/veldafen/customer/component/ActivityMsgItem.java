@@ -33,8 +33,8 @@ public class ActivityMsgItem extends RelativeLayout {
 	private TextView title, time, content;
 	private NetworkImageView icon;
 	private PushMsgData pushMsgData;
-	private RequestQueue queue;
-	private ImageLoader imageLoader;
+	private static RequestQueue queue;
+	private static ImageLoader imageLoader;
 
 	/**
 	 * initialize must inflate the layout before findViews looks up children, and updateUI needs
@@ -185,11 +185,12 @@ public class ActivityMsgItem extends RelativeLayout {
 		LayoutInflater mLayoutInflater = (LayoutInflater) this.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(R.layout.item_activitymsg, this);
-		// Every item creates its own request queue and a fresh BitmapCache, so cached images are
-		// not shared between items.
-		queue = Volley.newRequestQueue(getContext());
-		imageLoader = new ImageLoader(queue,
-				new BitmapCache());
+		// The first item creates the request queue and BitmapCache that all items share.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getContext());
+			imageLoader = new ImageLoader(queue,
+					new BitmapCache());
+		}
 	}
 
 	/**

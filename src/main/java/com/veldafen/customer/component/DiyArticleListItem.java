@@ -25,16 +25,18 @@ public class DiyArticleListItem extends RelativeLayout{
 	private TextView favoritesCount;
 	private TextView writerName;
 	
-	private RequestQueue queue ;
-	private ImageLoader imageLoader ;
+	private static RequestQueue queue ;
+	private static ImageLoader imageLoader ;
 	
 	public DiyArticleListItem(Context context,String titleStr,String dateStr,String coverurl,String portraiturl ,int prisetimes , int favoritestimes,String writername) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
         inflater.inflate(R.layout.item_article, this);
-        // Every row builds its own RequestQueue and ImageLoader with a new BitmapCache.
-        queue = Volley.newRequestQueue( getContext() );  
-        imageLoader = new ImageLoader( queue , new BitmapCache() );
+        // The first row builds the RequestQueue and ImageLoader that every row shares.
+        if ( queue == null ) {
+            queue = Volley.newRequestQueue( getContext() );  
+            imageLoader = new ImageLoader( queue , new BitmapCache() );
+        }
 		// Must follow inflate and the loader setup, because the setters below use both the views
 		// and imageLoader.
 		findViews();
