@@ -17,6 +17,8 @@ public class ListenService extends Service {
 	 * onCreate and onDestroy.
 	 */
 	public static boolean START_FLAG = false;
+	/** Registered by the first start, unregistered in onDestroy. */
+	private NotifyOnLockScreenReceiver notifyOnLockScreenReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -34,6 +36,8 @@ public class ListenService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		START_FLAG = false;
+		if (notifyOnLockScreenReceiver != null)
+			getApplicationContext().unregisterReceiver(notifyOnLockScreenReceiver);
 	}
 
 	@Override
@@ -66,10 +70,12 @@ public class ListenService extends Service {
 			}
 		});
 		
-		NotifyOnLockScreenReceiver notifyOnLockScreenReceiver=new NotifyOnLockScreenReceiver();
-		IntentFilter filter= new IntentFilter();
-		filter.addAction("com.veldafen.customer.broadcast.notify.lockscreen");
-		getApplicationContext().registerReceiver(notifyOnLockScreenReceiver, filter);
+		if (notifyOnLockScreenReceiver == null) {
+			notifyOnLockScreenReceiver=new NotifyOnLockScreenReceiver();
+			IntentFilter filter= new IntentFilter();
+			filter.addAction("com.veldafen.customer.broadcast.notify.lockscreen");
+			getApplicationContext().registerReceiver(notifyOnLockScreenReceiver, filter);
+		}
 		
 		
 		// The system recreates the service after killing it and passes a null intent, which this
