@@ -58,6 +58,25 @@ public class AutoTextView extends  TextView {
 		autoThread.start();
 	}
 	
+	/**
+	 * Playback stops when the view leaves the window and starts again if it comes back.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(autoThread!=null){
+			autoThread.runflag=false;
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(autoThread!=null && !autoThread.runflag){
+			startAutoPlay();
+		}
+	}
+	
 	public void setRep_Item_ArticlesPojiList(
 			ArrayList<Rep_Item_ArticlesPoji> list) {
 		this.list=list;
