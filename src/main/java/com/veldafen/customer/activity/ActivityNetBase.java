@@ -57,6 +57,7 @@ public abstract class ActivityNetBase extends FragmentActivity implements Trigge
 	@Override
 	protected void onDestroy() {
 		waitingForNet = false;
+		TriggerControl.getInstance(this).removeTriggerListener(this);
 		super.onDestroy();
 	}
 

@@ -41,6 +41,12 @@ public class OfficalMsgActivity extends Activity implements
 		TriggerControl.getInstance(OfficalMsgActivity.this).addTriggerListener(OfficalMsgActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TriggerControl.getInstance(this).removeTriggerListener(this);
+	}
+
 	/**
 	 * 初始化
 	 */
