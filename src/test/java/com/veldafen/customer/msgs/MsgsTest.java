@@ -33,6 +33,7 @@ import com.veldafen.customer.activity.OrderActivity;
 import com.veldafen.customer.activity.ProductActivity;
 import com.veldafen.customer.broadcast.BroadcastID;
 import com.veldafen.customer.broadcast.ScreenObserver;
+import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.data.BackgroundNotifacationCache;
 import com.veldafen.customer.data.MsgItemForLockScreen;
 import com.veldafen.customer.msg.MsgTool;
@@ -40,6 +41,9 @@ import com.veldafen.customer.msg.PushMsgData;
 import com.veldafen.customer.msg.PushMsgHistoryControl;
 import com.veldafen.customer.msg.PushMsgList;
 import com.veldafen.customer.service.ListenService;
+import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerInfo;
+import com.android.volley.CacheDispatcher;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import io.rong.imkit.RongIM;
@@ -55,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgsTest {
@@ -84,6 +89,7 @@ public class MsgsTest {
 	public void reset() throws Exception {
 		resetStatic(Class.forName("com.veldafen.customer.activity.MainActivity$InitLoader"), "instance");
 		resetStatic(ScreenObserver.class, "instance");
+		resetStatic(TriggerControl.class, "instance");
 		cache.clear();
 		NotifyOnLockScreenActivity.isRunning = false;
 		ListenService.START_FLAG = false;
@@ -111,6 +117,14 @@ public class MsgsTest {
 
 	private void listenService() {
 		Robolectric.buildService(ListenService.class).create().startCommand(0, 1);
+	}
+
+	/** Request queues alive: each has one cache dispatcher thread. */
+	public static int queues() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			n += t instanceof CacheDispatcher && t.isAlive() ? 1 : 0;
+		return n;
 	}
 
 	private List<PushMsgData> history() {
@@ -217,10 +231,12 @@ public class MsgsTest {
 		main.findViewById(R.id.topright_btn).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(new ComponentName(app, OfficalMsgActivity.class), open.getComponent());
+		int queues = queues();
 		OfficalMsgActivity a = Robolectric.buildActivity(OfficalMsgActivity.class, open).setup().get();
 		idle();
 		ListView list = rows(a, R.id.msg_list);
 		assertEquals(2, list.getChildCount());
+		assertTrue(queues() - queues <= 1);
 		assertEquals(Color.parseColor("#FF404040"), ((TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getCurrentTextColor());
 		assertEquals(Color.parseColor("#FFACACAC"), ((TextView) list.getChildAt(1).findViewById(R.id.msg_content)).getCurrentTextColor());
 		list.getChildAt(0).performClick();
@@ -229,6 +245,35 @@ public class MsgsTest {
 		assertEquals(0, PushMsgHistoryControl.getPushMsgList(app).getUnreadMsgCount());
 		list = rows(a, R.id.msg_list);
 		assertEquals(Color.parseColor("#FFACACAC"), ((TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getCurrentTextColor());
+	}
+
+	@Test
+	public void closedOfficialMessagesScreenKeepsNoOldListAndBadPushesOpenNothing() {
+		push(XGPushBaseReceiver.ACTION_SHOWED, (String) TARGETS[1][0]);
+		Robolectric.buildActivity(OfficalMsgActivity.class).setup().destroy();
+		push(XGPushBaseReceiver.ACTION_SHOWED, PRODUCTS);
+		TriggerControl.getInstance(app).sendTrigger(new TriggerInfo(10));
+		idle();
+		assertEquals(2, history().size());
+		// a location without a comma or with a word: no entry, and a tap opens nothing
+		shadowOf(app).clearNextStartedActivities();
+		for (String bad : new String[] { PRODUCTS.replace("118.1,", "118.1 "), PRODUCTS.replace("118.1", "东经118.1") }) {
+			push(XGPushBaseReceiver.ACTION_SHOWED, bad);
+			push(XGPushBaseReceiver.ACTION_CLICKED, bad);
+		}
+		assertEquals(2, history().size());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void listenServiceStartedTwiceCachesEachNoticeOnceAndNoneAfterItStops() {
+		ServiceController<ListenService> s = Robolectric.buildService(ListenService.class).create().startCommand(0, 1).startCommand(0, 2);
+		lock();
+		push(XGPushBaseReceiver.ACTION_SHOWED, PRODUCTS);
+		assertEquals(1, cache.size());
+		s.destroy();
+		push(XGPushBaseReceiver.ACTION_SHOWED, PRODUCTS);
+		assertEquals(1, cache.size());
 	}
 
 	@Test
@@ -309,5 +354,11 @@ public class MsgsTest {
 		assertTrue(TestServer.waitFor(() -> RongIM.getInstance().requests.size() == 4));
 		assertEquals("[startPrivateChat|4|" + name + ", startConversationList, startCustomerServiceChat|KEFU_VELDAFEN|在线客服, "
 				+ "sendTextMessage|CUSTOMER_SERVICE|KEFU_VELDAFEN|你好]", RongIM.getInstance().requests.toString());
+		// a later sender resolves too, and the user and the earlier sender still do
+		RongIM.getInstance().deliverIncomingMessage("5", "你好");
+		assertTrue(TestServer.waitFor(() -> RongIM.userInfoProvider.getUserInfo("5") != null));
+		assertEquals(name, RongIM.userInfoProvider.getUserInfo("4").name);
+		String me = TestServer.post("chat/token", "access_token=" + new SharedPreferenceHandler(app).getAccessToken(), "user_id");
+		assertEquals(me, RongIM.userInfoProvider.getUserInfo(me).userId);
 	}
 }

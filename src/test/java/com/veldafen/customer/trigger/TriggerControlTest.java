@@ -1,17 +1,25 @@
 package com.veldafen.customer.trigger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.veldafen.customer.TestServer;
+import com.veldafen.customer.activity.DoItYourselfActivity;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TriggerControlTest {
@@ -38,5 +46,17 @@ public class TriggerControlTest {
 		control.sendTrigger(new TriggerInfo(TriggerID.TRIGGER_UPDATE_ORDER_DATE_NORMAL, "2026-12-20 10:00"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, got.size());
+	}
+
+	@Test
+	public void closedNetworkScreenIsNoLongerAListener() throws Exception {
+		TestServer.get();
+		ActivityController<DoItYourselfActivity> c = Robolectric.buildActivity(DoItYourselfActivity.class).setup();
+		Field f = TriggerControl.class.getDeclaredField("list");
+		f.setAccessible(true);
+		List<?> listeners = (List<?>) f.get(TriggerControl.getInstance(c.get()));
+		assertTrue(listeners.contains(c.get()));
+		c.pause().stop().destroy();
+		assertFalse(listeners.contains(c.get()));
 	}
 }
