@@ -67,8 +67,8 @@ public class DresserListActivity extends Activity {
     private ImageButton closeBtnForNoDresser;
     private WifiChecker wifiChecker;
     /**
-     * Item count from the last response. The adapter's getCount returns this value rather than
-     * list.size(), so the two must be set together.
+     * Item count from the last response, then the count of rows getData parsed from it. The
+     * adapter's getCount returns this value.
      */
     private int jsonNum = 0;
     private ProgressBar progressBar;
@@ -220,19 +220,25 @@ public class DresserListActivity extends Activity {
                     jsonObject = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar1.setVisibility(View.GONE);
+                    pullToRefreshListView.onRefreshComplete();
+                    Toast.makeText(DresserListActivity.this,"缺少东西",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
+                progressBar1.setVisibility(View.GONE);
+                pullToRefreshListView.onRefreshComplete();
+                Toast.makeText(DresserListActivity.this,"网络问题",Toast.LENGTH_SHORT).show();
             }
         });
     }
     /**
      * Flattens each artist JSON object into a map keyed by the names the adapter reads. A missing
-     * or mistyped field stops the loop at that item and shows a toast. The adapter is still
-     * notified and the refresh is still completed.
+     * or mistyped field stops the loop at that item and shows a toast. jsonNum then counts the
+     * rows parsed, and the adapter is still notified and the refresh is still completed.
      */
     private void getData(JSONArray jsonArray){
         list = new ArrayList<Map<String,Object>>();
@@ -263,6 +269,7 @@ public class DresserListActivity extends Activity {
             Toast.makeText(DresserListActivity.this,"缺少东西",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+        jsonNum = list.size();
         dresserAdapter.notifyDataSetChanged();
         pullToRefreshListView.onRefreshComplete();
     }
@@ -349,10 +356,11 @@ public class DresserListActivity extends Activity {
                     viewHolder.gender.setBackgroundResource(R.drawable.female);
                 }
                 int statusId = Integer.parseInt( list.get(position).get("authenticate").toString());
-                // Only status 1 sets the verified background; any other value leaves the view's
-                // background as it was.
+                // Only status 1 sets the verified background; any other value clears it.
                 if (statusId == 1){
                     viewHolder.authenticate.setBackgroundResource(R.drawable.id);
+                }else {
+                    viewHolder.authenticate.setBackgroundResource(0);
                 }
                 viewHolder.ratingBar.setRating(Long.parseLong(list.get(position).get("RatingBar").toString()));
                 viewHolder.distance.setText(list.get(position).get("distance").toString());
