@@ -55,7 +55,8 @@ public class MyRedEnvelopeActivity extends Activity {
 
     private ArrayList<Map<String, Object>> list;
     /**
-     * Row count of the latest response. getCount uses it, and getData uses it as its loop bound.
+     * Row count of the latest response, then the count of rows getData parsed from it. getCount
+     * uses it, and getData uses it as its loop bound.
      */
     private int jsonNum;
     private JSONObject jsonObject;
@@ -152,8 +153,9 @@ public class MyRedEnvelopeActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // On failure, only the library's message text is shown.
+                // On failure, the library's message text is shown and the refresh is completed.
                 Toast.makeText(MyRedEnvelopeActivity.this, s, Toast.LENGTH_LONG).show();
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }
@@ -193,6 +195,7 @@ public class MyRedEnvelopeActivity extends Activity {
             Toast.makeText(this, "catch Exception", Toast.LENGTH_SHORT).show();
 
         }
+        jsonNum = list.size();
         // This also runs after an exception, so the refresh indicator stops.
         redEnvelopAdapter.notifyDataSetChanged();//刷新，重新修改listview布局，提示listview数据源改变
         pullToRefreshListView.onRefreshComplete();
