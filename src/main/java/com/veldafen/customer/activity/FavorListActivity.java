@@ -118,8 +118,8 @@ public class FavorListActivity extends ActivityNetBase {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Do work to refresh the list here.
 				try {
-					// Pre-increment: the page is raised before the request is sent and is not
-					// lowered if the request fails. After page 1, the first pull-up asks for page
+					// Pre-increment: the page is raised before the request is sent and lowered
+					// again if the request fails. After page 1, the first pull-up asks for page
 					// 2.
 					retrieveList(++Page_index,false);
 				} catch (UnsupportedEncodingException e) {
@@ -165,13 +165,21 @@ public class FavorListActivity extends ActivityNetBase {
 					getData(req.getFavors(),isclear);
 				} else {
 					ToastUtil.show(FavorListActivity.this, req.getMessage());
+					pulltorefreshFavorList.onRefreshComplete();
+					if (!isclear) {
+						Page_index--;
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtil.show(FavorListActivity.this, "网络问题");
-
+				progressBar.setVisibility(View.INVISIBLE);
+				pulltorefreshFavorList.onRefreshComplete();
+				if (!isclear) {
+					Page_index--;
+				}
 			}
 		});
 	}
