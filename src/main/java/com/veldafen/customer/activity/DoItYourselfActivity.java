@@ -86,8 +86,9 @@ public class DoItYourselfActivity extends ActivityNetBase {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils .FORMAT_SHOW_DATE |  DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				try {
-					// Pre-increment so that the next page is requested. With isclear false its
-					// items are appended after those already shown.
+					// Pre-increment so that the next page is requested (lowered again if the
+					// request fails). With isclear false its items are appended after those
+					// already shown.
 					retrieveList(++Page_index,false);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -213,19 +214,29 @@ public class DoItYourselfActivity extends ActivityNetBase {
 						Gson gson = new Gson();
 						RepArticlesGetPoji req = gson.fromJson((String)objectResponseInfo.result, RepArticlesGetPoji.class);
 						// Only result 1 is treated as success; any other value shows the server's
-						// message and leaves the list as it was.
+						// message, stops the spinner and leaves the list as it was.
 						if(req.getResult() == 1)
 						{
 							getData(req.getArticles(), isclear);
 						}else
 						{
 							ToastUtil.show(DoItYourselfActivity.this, req.getMessage());
+							listViewArticle.onRefreshComplete();
+							if(!isclear)
+							{
+								Page_index--;
+							}
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ToastUtil.show(DoItYourselfActivity.this, "网络问题");
+						listViewArticle.onRefreshComplete();
+						if(!isclear)
+						{
+							Page_index--;
+						}
 					}
 				});
 
