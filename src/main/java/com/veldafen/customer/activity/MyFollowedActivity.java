@@ -295,10 +295,15 @@ public class MyFollowedActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // On network failure, shows the empty layout and the library's message text.
+                // On network failure, shows the empty layout and the library's message text, stops
+                // the refresh, and steps back from a next page that failed, so it is asked again.
                 noFocusLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(MyFollowedActivity.this, s, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                pullToRefreshListView.onRefreshComplete();
+                if (page_index > 1) {
+                    Page_index--;
+                }
             }
         });
     }
