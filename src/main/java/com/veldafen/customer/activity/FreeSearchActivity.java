@@ -89,10 +89,11 @@ public class FreeSearchActivity extends Activity {
 		srchResults = (ListView)findViewById(R.id.list_container);
 	}
 	
-	private void query(String keyword){
+	private void query(final String keyword){
 		// Every keystroke restarts from an empty list; an empty keyword shows saved history
 		// instead of sending a request.
 		queryResults.clear();
+		adpter.notifyDataSetChanged();
 		if(keyword.equals("")){
 			loadHistoryData();
 		}else{
@@ -100,7 +101,8 @@ public class FreeSearchActivity extends Activity {
 			RequestParams params = globalVariable.getCommonRequestParams();
 			params.addBodyParameter("keyword", keyword);
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			// Results from the server are appended to queryResults when each response arrives.
+			// The reply for the keyword still in the box replaces queryResults; replies for
+			// keywords typed before it are dropped.
 			httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.smartSearch(), params, new RequestCallBack<Object>() {
 
 				@Override
@@ -110,6 +112,10 @@ public class FreeSearchActivity extends Activity {
 
 				@Override
 				public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+						if(!keyword.equals(input.getText().toString())){
+							return;
+						}
+						queryResults.clear();
 						Gson gson = new Gson();
 						SearchResult poji = gson.fromJson((String)objectResponseInfo.result, SearchResult.class);
 						Log.i("data", "result " + poji.getResult());
