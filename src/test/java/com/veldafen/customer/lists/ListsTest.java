@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.veldafen.customer.R;
 import com.veldafen.customer.TestServer;
@@ -22,12 +23,15 @@ import com.veldafen.customer.browse.CategoryTest;
 import com.veldafen.customer.activity.CustomWebViewActivity;
 import com.veldafen.customer.activity.DoItYourselfActivity;
 import com.veldafen.customer.activity.DresserActivity;
+import com.veldafen.customer.activity.DresserListActivity;
 import com.veldafen.customer.activity.FavorListActivity;
 import com.veldafen.customer.activity.FeedbackActivity;
+import com.veldafen.customer.activity.FreeSearchActivity;
 import com.veldafen.customer.activity.MyFollowedActivity;
 import com.veldafen.customer.activity.MyRedEnvelopeActivity;
 import com.veldafen.customer.activity.ProductActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +128,16 @@ public class ListsTest {
 		assertTrue(Arrays.asList("1", "4", "7").contains(next.getStringExtra("id")));
 	}
 
+	/** The user reaches the last row and stops scrolling (the last visible position is then the footer's, rows + 1). */
+	private static void reachEnd(ListView lv) {
+		int rows = followRows(lv);
+		AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
+		l.onScroll(lv, rows - 3, 5, rows + 2);
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		TestServer.settle(500);
+	}
+
 	@Test
 	public void followedPullUpAppendsNextPageAndAnEmptyPageKeepsRows() {
 		List<Integer> follows = TestServer.get().follows("13800000000");
@@ -136,14 +150,7 @@ public class ListsTest {
 			assertTrue(TestServer.waitFor(() -> followRows(lv) == 10));
 			// page 2 holds 2 artists, page 3 none
 			for (int n : new int[] { 12, 12 }) {
-				// the user reaches the last row and stops scrolling
-				// (the last visible position is then the footer's, rows + 1)
-				int rows = followRows(lv);
-				AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
-				l.onScroll(lv, rows - 3, 5, rows + 2);
-				l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-				TestServer.settle(500);
+				reachEnd(lv);
 				assertEquals(n, followRows(lv));
 				assertTrue(a.findViewById(R.id.layout_no_focus).getVisibility() != View.VISIBLE);
 			}
@@ -152,6 +159,113 @@ public class ListsTest {
 			follows.clear();
 			follows.addAll(Arrays.asList(1, 4, 7));
 		}
+	}
+
+	@Test
+	public void followedNextPageThatFailedIsAskedAgain() {
+		List<Integer> follows = TestServer.get().follows("13800000000");
+		follows.clear();
+		for (int i = 1; i <= 12; i++)
+			follows.add(i);
+		try {
+			MyFollowedActivity a = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
+			ListView lv = list(a, R.id.list_dresser);
+			assertTrue(TestServer.waitFor(() -> followRows(lv) == 10));
+			TestServer.unreachable();
+			reachEnd(lv);
+			TestServer.get();
+			reachEnd(lv);
+			assertEquals(12, followRows(lv));
+		} finally {
+			TestServer.get();
+			follows.clear();
+			follows.addAll(Arrays.asList(1, 4, 7));
+		}
+	}
+
+	private static DresserListActivity dresserList() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DresserListActivity.class);
+		return Robolectric.buildActivity(DresserListActivity.class, i.putExtra("lat", "31.28").putExtra("lon", "121.45")).setup().get();
+	}
+
+	@Test
+	public void nearbyDressersShowTheBadgeOnlyForVerifiedOnes() {
+		DresserListActivity a = dresserList();
+		CategoryTest.waitRows(a, R.id.list_view_dresser, 10);
+		assertBadgeOnlyForVerified(CategoryTest.adapter(a, R.id.list_view_dresser));
+	}
+
+	@Test
+	public void listsCountOnlyTheEntriesRead() {
+		try {
+			// the second artist and the second envelope lack fields
+			TestServer.answerAll("{\"result\":1,\"artists\":[{\"artist_id\":1,\"nick\":\"林晓雨\",\"icon\":\"\","
+					+ "\"gender\":{\"value\":\"女性\"},\"authentication\":{\"is_auth\":1},\"distance\":{\"text\":\"1km\"},"
+					+ "\"order_count\":3,\"star\":4},{\"nick\":\"陈思琪\"}],\"red_envelopes\":[{\"envelope_id\":1,"
+					+ "\"envelope_type\":1,\"envelope_valid_from\":\"2015-05-01 00:00:00\",\"envelope_valid_to\":\"2015-06-01 00:00:00\","
+					+ "\"price\":5,\"state\":{\"value\":1,\"text\":\"可使用\"}},{\"price\":5}]}");
+			DresserListActivity d = dresserList();
+			MyRedEnvelopeActivity r = Robolectric.buildActivity(MyRedEnvelopeActivity.class).setup().get();
+			TestServer.settle(500);
+			assertEquals(1, CategoryTest.adapter(d, R.id.list_view_dresser).getCount());
+			assertEquals(1, rows(list(r, R.id.list_red), R.id.status).size());
+		} finally {
+			TestServer.get();
+		}
+	}
+
+	/** Pulls the list down as a user does (refreshing, then the listener); true once the refresh has ended. */
+	private static boolean refreshEnds(Activity a, int id) throws Exception {
+		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
+		v.setRefreshing(false);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		if (f.get(v) != null)
+			((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+		else
+			CategoryTest.pull(a, id, false);
+		return TestServer.waitFor(() -> !v.isRefreshing());
+	}
+
+	@Test
+	public void refreshesEndWhenTheRequestFailsOrIsRefused() throws Exception {
+		try {
+			TestServer.unreachable();
+			FavorListActivity f = Robolectric.buildActivity(FavorListActivity.class).setup().get();
+			DoItYourselfActivity diy = Robolectric.buildActivity(DoItYourselfActivity.class).setup().get();
+			MyFollowedActivity m = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
+			MyRedEnvelopeActivity r = Robolectric.buildActivity(MyRedEnvelopeActivity.class).setup().get();
+			DresserListActivity d = dresserList();
+			assertTrue(TestServer.waitFor(() -> f.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE
+					&& d.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE));
+			assertTrue(refreshEnds(f, R.id.list_view_article));
+			assertTrue(refreshEnds(diy, R.id.list_view_article));
+			assertTrue(refreshEnds(m, R.id.list_dresser));
+			assertTrue(refreshEnds(r, R.id.list_red));
+			assertTrue(refreshEnds(d, R.id.list_view_dresser));
+			assertEquals("网络问题", ShadowToast.getTextOfLatestToast());
+			TestServer.answerAll("{\"result\":0,\"message\":\"请重新登录\"}");
+			assertTrue(refreshEnds(f, R.id.list_view_article));
+			assertTrue(refreshEnds(diy, R.id.list_view_article));
+			assertTrue(refreshEnds(d, R.id.list_view_dresser));
+		} finally {
+			TestServer.get();
+		}
+	}
+
+	@Test
+	public void searchShowsOnlyTheLastKeywordsResultsAndEmptyingClearsThem() {
+		FreeSearchActivity a = Robolectric.buildActivity(FreeSearchActivity.class).setup().get();
+		EditText input = (EditText) a.findViewById(R.id.actionbar_input_edit_text);
+		ListView lv = (ListView) a.findViewById(R.id.list_container);
+		// "婚" finds 3 entries, "婚庆" one of them; both are asked before either answers
+		input.setText("婚");
+		input.setText("婚庆");
+		assertTrue(TestServer.waitFor(() -> lv.getCount() > 0));
+		TestServer.settle(500);
+		assertEquals(1, lv.getCount());
+		input.setText("");
+		assertEquals(0, lv.getCount());
 	}
 
 	/** Artists without is_auth in the seed. */
