@@ -603,6 +603,12 @@ public class AddressSettingActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		mapView.onPause();
