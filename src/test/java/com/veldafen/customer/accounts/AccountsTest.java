@@ -170,6 +170,7 @@ public class AccountsTest {
 
 	@Test
 	public void recreatedLoginScreenHasOneLoginFormThatStillGoesBack() {
+		Robolectric.buildActivity(LogActivity.class, new Intent()).setup().recreate();
 		ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class, new Intent()).setup();
 		click(c.get(), R.id.log_tvr);
 		click(c.get(), R.id.log_title_change);

@@ -37,6 +37,10 @@ public class LogupFragment extends Fragment {
 	private EditText account;
 	private EditText password;
 
+	// 系统重建时使用：重建的LogFragment随即换上新的LogupFragment
+	public LogupFragment() {
+	}
+
 	public LogupFragment(UMSocialService mController, int whereToGo) {
 		this.mController = mController;
 		this.whereToGo = whereToGo;
