@@ -312,6 +312,14 @@ public class MainActivity extends ActivityNetBase
 
 		/* Fragment管理 */
 		mManager = getSupportFragmentManager();
+		// After a re-creation the tabs the system restored are taken up again by their tags,
+		// instead of new ones added over them.
+		mHomeFragment = mManager.findFragmentByTag("home");
+		mFastOrderFragment = mManager.findFragmentByTag("order");
+		mMineFragment = mManager.findFragmentByTag("mine");
+		mMoreFragment = mManager.findFragmentByTag("more");
+		mMsgFragment = mManager.findFragmentByTag("msg");
+		mNoNetWorkFragment = mManager.findFragmentByTag("nonet");
 		// Only the home icon is highlighted here. The home fragment itself is added later by
 		// setFragment in netOkAndRequestOnCreate.
 		home.setImageResource(R.drawable.button_home_pressed);
@@ -574,7 +582,7 @@ public class MainActivity extends ActivityNetBase
 				intentLogRecordFragNum = 0;
 				if (mHomeFragment == null) {
 					mHomeFragment = new HomeFragment();
-					transaction.add(R.id.main_frags, mHomeFragment);
+					transaction.add(R.id.main_frags, mHomeFragment, "home");
 				} else transaction.show(mHomeFragment);
 
 				break;
@@ -590,14 +598,14 @@ public class MainActivity extends ActivityNetBase
 				{
 					if (mFastOrderFragment == null) {
 						mFastOrderFragment = new FastOrderFragment();
-						transaction.add(R.id.main_frags, mFastOrderFragment);
+						transaction.add(R.id.main_frags, mFastOrderFragment, "order");
 
 					} else transaction.show(mFastOrderFragment);
 				} else// 无网
 				{
 					if (mNoNetWorkFragment == null) {
 						mNoNetWorkFragment = new NoNetWorkFragment();
-						transaction.add(R.id.main_frags, mNoNetWorkFragment);
+						transaction.add(R.id.main_frags, mNoNetWorkFragment, "nonet");
 
 					} else transaction.show(mNoNetWorkFragment);
 				}
@@ -615,13 +623,13 @@ public class MainActivity extends ActivityNetBase
 					if (mMineFragment == null) {
 						mMineFragment = new PersonalFragment();
 
-						transaction.add(R.id.main_frags, mMineFragment);
+						transaction.add(R.id.main_frags, mMineFragment, "mine");
 					} else transaction.show(mMineFragment);
 				} else// 无网
 				{
 					if (mNoNetWorkFragment == null) {
 						mNoNetWorkFragment = new NoNetWorkFragment();
-						transaction.add(R.id.main_frags, mNoNetWorkFragment);
+						transaction.add(R.id.main_frags, mNoNetWorkFragment, "nonet");
 
 					} else transaction.show(mNoNetWorkFragment);
 				}
@@ -637,7 +645,7 @@ public class MainActivity extends ActivityNetBase
 				intentLogRecordFragNum = 3;
 				if (mMoreFragment == null) {
 					mMoreFragment = new MoreFunctionsFragment();
-					transaction.add(R.id.main_frags, mMoreFragment);
+					transaction.add(R.id.main_frags, mMoreFragment, "more");
 				} else transaction.show(mMoreFragment);
 				break;
 			case FRAG_MSG_ID:// 消息Fragment
@@ -650,7 +658,7 @@ public class MainActivity extends ActivityNetBase
 				nearbyLocation.setVisibility(View.GONE);
 				if (mMsgFragment == null) {
 					mMsgFragment = new MsgFragment();
-					transaction.add(R.id.main_frags, mMsgFragment);
+					transaction.add(R.id.main_frags, mMsgFragment, "msg");
 				} else transaction.show(mMsgFragment);
 				break;
 			default:

@@ -25,7 +25,8 @@ public class RecommendActivity extends FragmentActivity {
 			}
 		});
 		LatLonPoint point = getIntent().getParcelableExtra("point");
-		getSupportFragmentManager().beginTransaction()
+		if (savedInstanceState == null)// 重建时系统已恢复原来的Fragment
+			getSupportFragmentManager().beginTransaction()
 				.add(R.id.recommend_frame, new ProductFragment(ArtistsListActivity.SortType.SORT_BY_REVIEW, point)).commit();
 	}
 }

@@ -32,6 +32,8 @@ import com.veldafen.customer.activity.MainActivity;
 import com.veldafen.customer.activity.MoreSamplesActivity;
 import com.veldafen.customer.activity.SamplesActivity;
 import com.veldafen.customer.fragment.DresserListFragment;
+import com.veldafen.customer.fragment.RecommendFragment;
+import com.veldafen.customer.fragment.slov.HomeFragment;
 import com.veldafen.customer.lists.ListsTest;
 import com.veldafen.customer.msg.MsgTool;
 
@@ -250,5 +252,13 @@ public class ArtistPageTest {
 		assertTrue(TestServer.waitFor(four));
 		c.recreate();
 		assertTrue(TestServer.waitFor(four));
+		TestServer.settle(500);
+		int homes = 0, recommends = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			homes += f instanceof HomeFragment ? 1 : 0;
+			recommends += f instanceof RecommendFragment ? 1 : 0;
+		}
+		assertEquals(1, homes);
+		assertEquals(1, recommends);
 	}
 }

@@ -105,6 +105,8 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 		// Registers this fragment to receive OnTrigger calls; the listener is added once per
 		// fragment creation and removed in onDestroy.
 		TriggerControl.getInstance(getActivity()).addTriggerListener(this);
+		// After a re-creation the recommendations the system restored are taken up again.
+		recommendFragment = (RecommendFragment) getFragmentManager().findFragmentByTag("recommend");
 	}
 
 	@Override
@@ -253,7 +255,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 													globalVariable
 															.getLatLonPoint());
 											transaction.add(R.id.recommend_area,
-													recommendFragment);
+													recommendFragment, "recommend");
 										} else {
 											recommendFragment
 													.updateRecommendFragment(
