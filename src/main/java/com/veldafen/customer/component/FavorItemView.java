@@ -38,12 +38,14 @@ public class FavorItemView extends LinearLayout {
 	private View content;
 	private NetworkImageView cover, artistIcon;
 	private TextView productName, price, artistNick;
-	private ImageLoader imageLoader;
+	private static ImageLoader imageLoader;
 
 	public FavorItemView(Context context, Rep_Item_User_FavorPoji data) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.item_favor, this);
-		imageLoader = new ImageLoader(Volley.newRequestQueue(context), new BitmapCache());
+		// The first row builds the request queue and image loader that every row shares.
+		if (imageLoader == null)
+			imageLoader = new ImageLoader(Volley.newRequestQueue(context), new BitmapCache());
 		content = findViewById(R.id.favor_content);
 		cover = (NetworkImageView) findViewById(R.id.favor_cover);
 		artistIcon = (NetworkImageView) findViewById(R.id.favor_artist_icon);

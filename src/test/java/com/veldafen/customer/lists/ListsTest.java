@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.veldafen.customer.R;
 import com.veldafen.customer.TestServer;
 import com.veldafen.customer.browse.CategoryTest;
+import com.veldafen.customer.msgs.MsgsTest;
 import com.veldafen.customer.activity.CustomWebViewActivity;
 import com.veldafen.customer.activity.DoItYourselfActivity;
 import com.veldafen.customer.activity.DresserActivity;
@@ -83,9 +84,11 @@ public class ListsTest {
 
 	@Test
 	public void favouriteRowShowsProductAndArtistAndOpensProduct() throws Exception {
+		int queues = MsgsTest.queues();
 		FavorListActivity a = Robolectric.buildActivity(FavorListActivity.class).setup().get();
 		ListView lv = list(a, R.id.list_view_article);
 		waitRows(lv, R.id.favor_product_name, 2);
+		assertTrue(MsgsTest.queues() - queues <= 1);
 		View row = rows(lv, R.id.favor_product_name).get(0);
 		assertTrue(text(row, R.id.favor_product_name).length() > 0);
 		assertTrue(text(row, R.id.favor_artist_nick).length() > 0);
