@@ -110,6 +110,12 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 	}
 
 	@Override
+	public void onDestroy() {
+		TriggerControl.getInstance(getActivity()).removeTriggerListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 	}

@@ -112,6 +112,12 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 		// Registers for triggers so OnTrigger can update the service time shown in the form.
 		TriggerControl.getInstance(getActivity()).addTriggerListener(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		TriggerControl.getInstance(getActivity()).removeTriggerListener(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

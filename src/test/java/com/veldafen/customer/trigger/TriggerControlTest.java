@@ -1,14 +1,14 @@
 package com.veldafen.customer.trigger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.veldafen.customer.TestServer;
-import com.veldafen.customer.activity.DoItYourselfActivity;
+import com.veldafen.customer.R;
+import com.veldafen.customer.activity.FastOrderActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,12 +51,17 @@ public class TriggerControlTest {
 	@Test
 	public void closedNetworkScreenIsNoLongerAListener() throws Exception {
 		TestServer.get();
-		ActivityController<DoItYourselfActivity> c = Robolectric.buildActivity(DoItYourselfActivity.class).setup();
 		Field f = TriggerControl.class.getDeclaredField("list");
 		f.setAccessible(true);
-		List<?> listeners = (List<?>) f.get(TriggerControl.getInstance(c.get()));
+		List<?> listeners = (List<?>) f.get(TriggerControl.getInstance(RuntimeEnvironment.getApplication()));
+		int others = listeners.size();
+		ActivityController<FastOrderActivity> c = Robolectric.buildActivity(FastOrderActivity.class).setup();
+		c.get().findViewById(R.id.artslist_tvr).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the screen and its two order tabs
+		assertEquals(others + 3, listeners.size());
 		assertTrue(listeners.contains(c.get()));
 		c.pause().stop().destroy();
-		assertFalse(listeners.contains(c.get()));
+		assertEquals(others, listeners.size());
 	}
 }
