@@ -151,6 +151,10 @@ public class ListsTest {
 			MyFollowedActivity a = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
 			ListView lv = list(a, R.id.list_dresser);
 			assertTrue(TestServer.waitFor(() -> followRows(lv) == 10));
+			// a next page that failed is asked for again
+			TestServer.unreachable();
+			reachEnd(lv);
+			TestServer.get();
 			// page 2 holds 2 artists, page 3 none
 			for (int n : new int[] { 12, 12 }) {
 				reachEnd(lv);
@@ -158,27 +162,6 @@ public class ListsTest {
 				assertTrue(a.findViewById(R.id.layout_no_focus).getVisibility() != View.VISIBLE);
 			}
 			assertBadgeOnlyForVerified(((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter());
-		} finally {
-			follows.clear();
-			follows.addAll(Arrays.asList(1, 4, 7));
-		}
-	}
-
-	@Test
-	public void followedNextPageThatFailedIsAskedAgain() {
-		List<Integer> follows = TestServer.get().follows("13800000000");
-		follows.clear();
-		for (int i = 1; i <= 12; i++)
-			follows.add(i);
-		try {
-			MyFollowedActivity a = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
-			ListView lv = list(a, R.id.list_dresser);
-			assertTrue(TestServer.waitFor(() -> followRows(lv) == 10));
-			TestServer.unreachable();
-			reachEnd(lv);
-			TestServer.get();
-			reachEnd(lv);
-			assertEquals(12, followRows(lv));
 		} finally {
 			TestServer.get();
 			follows.clear();
