@@ -293,7 +293,7 @@ public class ArtsListFragment extends Fragment {
 	// 判断首字符是否是汉字(汉字在GBK中占两个字节)
 	public static boolean isChinese(String val) {
 		// Only the first character is checked. An empty string is not Chinese.
-		String substr = val.substring(0, val.length() < 1 ? val.length() : 1);
+		String substr = val.substring(0, Math.min(1, val.length()));
 		try {
 			if (substr.getBytes("GBK").length == 2) {
 				return true;

@@ -453,7 +453,7 @@ public class ProductFragment extends Fragment {
      * True when the first character encodes to 2 GBK bytes; false for an empty string.
      */
     public static boolean isChinese(String s) {
-        String ss = s.substring(0, s.length() < 1 ? s.length() : 1);
+        String ss = s.substring(0, Math.min(1, s.length()));
         try {
             if (ss.getBytes("GBK").length == 2) {
                 return true;
