@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -237,11 +234,7 @@ public class ArtistPageTest {
 
 	@Test
 	public void homeRecommendationsOutliveRecreation() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2815);
-		fix.setLongitude(121.447);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		CategoryTest.lastFix(31.2815, 121.447);
 		final ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		Callable<Boolean> four = new Callable<Boolean>() {
 			public Boolean call() {

@@ -96,11 +96,7 @@ public class CategoryTest {
 
 	@Test
 	public void withoutPointLocatesFirstThenListsArtists() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2862);
-		fix.setLongitude(121.4478);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		lastFix(31.2862, 121.4478);
 		ArtistsListActivity a = open(1, null);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WaitDialog);
 		waitRows(a, ARTISTS, 10);
@@ -114,11 +110,7 @@ public class CategoryTest {
 
 	@Test
 	public void fixWithNoNamedPlaceToastsAndFinishes() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9);
-		fix.setLongitude(116.4);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		lastFix(39.9, 116.4);
 		ArtistsListActivity a = open(1, null);
 		TestServer.settle(300);
 		assertEquals("定位失败,请开启网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -187,6 +179,14 @@ public class CategoryTest {
 
 	static LocationManager locations() {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** The GPS fix the location stand-in hands out first. */
+	static void lastFix(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	@Test
