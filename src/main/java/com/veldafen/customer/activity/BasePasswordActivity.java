@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -79,7 +79,7 @@ abstract public class BasePasswordActivity extends Activity {
 						params.addBodyParameter("account", name_edit.getText().toString());
 						params.addBodyParameter("password", MD5.getMD5(password_edit.getText().toString()));
 						params.addBodyParameter("rand", verity_edit.getText().toString());
-						HttpUtils_2 http = new HttpUtils_2();
+						HttpUtils http = new HttpUtils();
 						http.send(HttpRequest.HttpMethod.POST, getPostUrl(), params, new RequestCallBack<Object>() {
 
 							@Override
@@ -108,7 +108,7 @@ abstract public class BasePasswordActivity extends Activity {
 					RequestParams params = globalVariable.getCommonRequestParams();// 获得基础数据参数
 					params.addBodyParameter("account", name_edit.getText().toString());
 					params.addBodyParameter("auth_type", getRandType());
-					HttpUtils_2 http = new HttpUtils_2();
+					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST, ServerUrl.authCodeAddr(), params, new RequestCallBack<Object>() {
 
 						@Override

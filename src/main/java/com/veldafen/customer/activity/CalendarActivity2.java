@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -181,7 +181,7 @@ public class CalendarActivity2 extends ActivityNetBase {
      * 数据请求
      */
     private void requestData() throws UnsupportedEncodingException {
-        final HttpUtils_2 http = new HttpUtils_2();
+        final HttpUtils http = new HttpUtils();
         ReqSeviceMonthlyPoji reqSeviceMonthlyPoji = new ReqSeviceMonthlyPoji();
         globalVariable.setCommonRequestParamsPoji(reqSeviceMonthlyPoji);
         reqSeviceMonthlyPoji.setProduct_id(product_id);

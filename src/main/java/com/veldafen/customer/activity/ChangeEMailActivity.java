@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -98,7 +98,7 @@ public class ChangeEMailActivity extends Activity {
                     RequestParams params = globalVariable.getCommonRequestParams();
                     params.addBodyParameter("email", email_edit.getText().toString());
                     params.addBodyParameter("rand", verity_edit.getText().toString());
-                    HttpUtils_2 http = new HttpUtils_2();
+                    HttpUtils http = new HttpUtils();
                     http.send(HttpRequest.HttpMethod.POST, ServerUrl.changeEmail(), params, new RequestCallBack<Object>() {
                         @Override
                         public void onFailure(HttpException error, String arg1) {
@@ -164,7 +164,7 @@ public class ChangeEMailActivity extends Activity {
                     params.addBodyParameter("account", email_edit.getText().toString());
                     // The request sends the typed email as "account" with auth_type "3".
                     params.addBodyParameter("auth_type", "3");
-                    final HttpUtils_2 http = new HttpUtils_2();
+                    final HttpUtils http = new HttpUtils();
                     http.send(HttpRequest.HttpMethod.POST, ServerUrl.authCodeAddr(), params, new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(final ResponseInfo<Object> objectResponseInfo) {

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -111,7 +111,7 @@ public class ChangeMobileActivity extends Activity {
 					RequestParams params = globalVariable.getCommonRequestParams();
 					params.addBodyParameter("mobile", mobile_edit.getText().toString());
 					params.addBodyParameter("rand", verity_edit.getText().toString());
-					HttpUtils_2 http = new HttpUtils_2();
+					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST,
 							ServerUrl.changeMobile(),
 							params, new RequestCallBack<Object>() {
@@ -193,7 +193,7 @@ public class ChangeMobileActivity extends Activity {
 					params.addBodyParameter("account", mobile_edit.getText()
 							.toString());
 					params.addBodyParameter("auth_type", "3");
-					HttpUtils_2 http = new HttpUtils_2();
+					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST,
 							ServerUrl.authCodeAddr(), params,
 							new RequestCallBack<Object>() {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -55,7 +55,7 @@ public class CommentSubmitActivity extends Activity {
 		params.addBodyParameter("order_id", orderId);
 		params.addBodyParameter("star", String.valueOf((int) ratingBar.getRating()));
 		params.addBodyParameter("content", contentEdit.getText().toString());
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.commentSubmit(), params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.commentSubmit(), params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> objectResponseInfo) {

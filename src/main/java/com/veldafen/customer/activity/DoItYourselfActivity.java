@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -204,7 +204,7 @@ public class DoItYourselfActivity extends ActivityNetBase {
 		StringEntity s=null;
 		s = new StringEntity(temp);
 		params.setBodyEntity(s);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				ServerUrl.articlesGet(), params,
 				new RequestCallBack<Object>() {

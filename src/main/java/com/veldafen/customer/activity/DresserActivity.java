@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,7 +60,7 @@ public class DresserActivity extends Activity implements SamplesFragment.OnFragm
 	private void retrieveInfo(String id) {
 		RequestParams params = ((GlobalVariable) getApplicationContext()).getCommonRequestParams();
 		params.addBodyParameter("artist_id", id);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.getUrlArtistInfo(), params, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {

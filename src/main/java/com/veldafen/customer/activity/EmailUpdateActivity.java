@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -65,7 +65,7 @@ public class EmailUpdateActivity extends Activity {
 					params.addBodyParameter("password" , MD5.getMD5(userPw.getText().toString()));
 					params.addBodyParameter("repassword" , MD5.getMD5(againPw.getText().toString()));
 					params.addBodyParameter("rand" , autoPw.getText().toString());
-					HttpUtils_2 http = new HttpUtils_2();
+					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST,ServerUrl.updateEmail(), params, new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> objectResponseInfo){
@@ -105,7 +105,7 @@ public class EmailUpdateActivity extends Activity {
 					params.addBodyParameter("access_token" , globalVariable.getAccessToken());
 					params.addBodyParameter("account" , userName.getText().toString());
 					params.addBodyParameter("auth_type" , "3");
-					HttpUtils_2 http = new HttpUtils_2();
+					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST,ServerUrl.authCodeAddr(), params, new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> objectResponseInfo){

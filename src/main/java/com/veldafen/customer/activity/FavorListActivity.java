@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -154,7 +154,7 @@ public class FavorListActivity extends ActivityNetBase {
 		String json_req =reqUserFavorGetPoji.toJson();
 		params.setBodyEntity(new StringEntity(json_req));
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,ServerUrl.getUrlFavorList(), params, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> objectResponseInfo) {

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -84,7 +84,7 @@ public class FeedbackActivity extends Activity {
 			RequestParams params = globalVariable.getCommonRequestParams();
 			params.addBodyParameter("title",titleString);
 			params.addBodyParameter("content",contentString);
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, ServerUrl.feedback(), params,
 					new RequestCallBack<Object>() {
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -100,7 +100,7 @@ public class FreeSearchActivity extends Activity {
 			historyTips.setVisibility(View.GONE);			
 			RequestParams params = globalVariable.getCommonRequestParams();
 			params.addBodyParameter("keyword", keyword);
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			// The reply for the keyword still in the box replaces queryResults; replies for
 			// keywords typed before it are dropped.
 			httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.smartSearch(), params, new RequestCallBack<Object>() {

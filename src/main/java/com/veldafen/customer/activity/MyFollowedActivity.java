@@ -25,7 +25,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -262,7 +262,7 @@ public class MyFollowedActivity extends Activity {
         RequestParams params = globalVariable.getCommonRequestParams();   // 创建带有公共参数的请求体
         params.addBodyParameter("access_token", accessToken);
         params.addBodyParameter("page_index", String.valueOf(page_index));
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.followedList(), params, new RequestCallBack<Object>() {
             @Override
             public void onStart() {

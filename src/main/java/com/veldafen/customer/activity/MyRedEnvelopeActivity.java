@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -125,7 +125,7 @@ public class MyRedEnvelopeActivity extends Activity {
         params.addBodyParameter("access_token", accessToken);
 //        红包使用状态过滤
         params.addBodyParameter("envelop_filter", String.valueOf("0"));
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.redEnvelopeList(), params, new RequestCallBack<Object>() {
             @Override
             public void onStart() {

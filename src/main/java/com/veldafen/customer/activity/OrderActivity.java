@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -272,7 +272,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
 		params.setBodyEntity(new StringEntity(reqOrderCheckPoji.toJson()));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.orderCheck(), params,new RequestCallBack<Object>() {
 			
 			@Override
@@ -437,7 +437,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 		reqCreateOrderPoji.setLon(submitLon);
 		reqCreateOrderPoji.setRemark(remarkString);   
 		reqCreateOrderPoji.setDevice_token("");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
 		String json = reqCreateOrderPoji.toJson();

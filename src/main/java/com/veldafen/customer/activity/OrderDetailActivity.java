@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,7 +81,7 @@ public class OrderDetailActivity extends Activity {
 	}
 
 	private void retrieveData() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.orderDetail(), orderParams(),
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.orderDetail(), orderParams(),
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
@@ -169,7 +169,7 @@ public class OrderDetailActivity extends Activity {
 	}
 
 	private void userConfirm() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.userConfirm(), orderParams(),
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.userConfirm(), orderParams(),
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> objectResponseInfo) {

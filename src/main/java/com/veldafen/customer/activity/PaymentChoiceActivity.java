@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -481,7 +481,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
         globalVariable.setCommonRequestParamsPoji(reqOrderPayCheckPoji);
         reqOrderPayCheckPoji.setOrder_id(order_id);
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.setContentType("application/json");
         // StringEntity's constructor declares UnsupportedEncodingException, which is why the
@@ -606,7 +606,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
     }
 
     private void consumePromo(String promo_code) throws UnsupportedEncodingException {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         ReqOrderPromoConsumePoji reqOrderPromoConsumePoji = new ReqOrderPromoConsumePoji();
         globalVariable.setCommonRequestParamsPoji(reqOrderPromoConsumePoji);
         reqOrderPromoConsumePoji.setPromo_code(promo_code);
@@ -682,7 +682,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
             reqOrderPaySavePoji.setPromo_code(promoEdittext.getText().toString());
         }
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.setContentType("application/json");
         String json = reqOrderPaySavePoji.toJson();
@@ -741,7 +741,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
      * order id; this activity is not finished.
      */
     private void orderSubmit(String payment_result) throws UnsupportedEncodingException {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         ReqOrderSubmitPoji reqOrderSubmitPoji = new ReqOrderSubmitPoji();
         globalVariable.setCommonRequestParamsPoji(reqOrderSubmitPoji);
         reqOrderSubmitPoji.setPayment_result(payment_result);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -105,8 +105,8 @@ public class PaymentFinishActivity extends Activity {
 		RequestParams params = globalVariable.getCommonRequestParams();
 		params.addBodyParameter("access_token", accessToken);
 		params.addBodyParameter("order_id", String.valueOf(orderId));
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, ServerUrl.orderDetail(), params,
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.orderDetail(), params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> objectResponseInfo) {

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -100,7 +100,7 @@ public class PaymentWebActivity extends Activity {
 		params.addBodyParameter("credential", result);
 		params.addBodyParameter("order_id", String.valueOf(this.id));
 		params.addBodyParameter("payment_type", String.valueOf(16));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.resultCheck(), params,
 				new RequestCallBack<Object>() {
 					@Override

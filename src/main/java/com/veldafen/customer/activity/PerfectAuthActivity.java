@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -88,7 +88,7 @@ public class PerfectAuthActivity extends Activity {
 							.getMD5(mBottomPwEdit.getText().toString()));
 					params.addBodyParameter("rand", mBottomRandEdit.getText()
 							.toString());
-					HttpUtils_2 httpUtils = new HttpUtils_2();
+					HttpUtils httpUtils = new HttpUtils();
 					httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.perfectAuth(),
 							params, new RequestCallBack<Object>() {
 
@@ -174,7 +174,7 @@ public class PerfectAuthActivity extends Activity {
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("access_token", globalVariable.getAccessToken());
 		params.addBodyParameter("auth_type", "3");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.authCodeAddr(), params,
 				new RequestCallBack<Object>() {
 					@Override

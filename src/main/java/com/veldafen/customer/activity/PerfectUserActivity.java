@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -358,7 +358,7 @@ public class PerfectUserActivity extends Activity {
 					params.addBodyParameter("pic", icon);
 				}
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					ServerUrl.oAuthBind(), params,
 					new RequestCallBack<Object>() {
@@ -411,7 +411,7 @@ public class PerfectUserActivity extends Activity {
 			}
 			
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					ServerUrl.personalUpload(), params,
 					new RequestCallBack<Object>() {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -148,7 +148,7 @@ public class PersonalSettingActivity extends Activity {
 	}
 
 	private void personalGet() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.personalGet(),
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.personalGet(),
 				globalVariable.getCommonRequestParams(), new RequestCallBack<Object>() {
 
 					public void onSuccess(ResponseInfo<Object> info) {
@@ -184,7 +184,7 @@ public class PersonalSettingActivity extends Activity {
 		if (icon != null) {
 			params.addBodyParameter("pic", icon);
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.personalUpload(), params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.personalUpload(), params,
 				new RequestCallBack<Object>() {
 
 					public void onSuccess(ResponseInfo<Object> info) {

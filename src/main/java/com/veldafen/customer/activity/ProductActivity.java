@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,7 +34,7 @@ public class ProductActivity extends Activity {
 		GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
 		RequestParams params = globalVariable.getCommonRequestParams();
 		params.addBodyParameter("product_id", String.valueOf(getIntent().getIntExtra("id", 0)));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.productDetail(), params, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {

@@ -2,7 +2,7 @@ package com.veldafen.customer.common;
 
 import android.content.Context;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -76,7 +76,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		for (final File file : files) {
 			RequestParams params = GlobalVariable.getInstance().getCommonRequestParams();
 			params.addBodyParameter("log", readFile(file));
-			new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.crashLog(), params, new RequestCallBack<Object>() {
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.crashLog(), params, new RequestCallBack<Object>() {
 				@Override
 				public void onSuccess(ResponseInfo<Object> responseInfo) {
 					file.delete();

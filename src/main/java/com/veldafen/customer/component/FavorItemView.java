@@ -11,7 +11,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -91,7 +91,7 @@ public class FavorItemView extends LinearLayout {
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
 		params.setBodyEntity(new StringEntity(req.toJson(), "UTF-8"));
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.favorRemove(), params, new RequestCallBack<Object>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.favorRemove(), params, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
 				StandResponcePoji rep = new Gson().fromJson((String) objectResponseInfo.result, StandResponcePoji.class);

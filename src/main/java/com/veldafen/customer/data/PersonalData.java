@@ -3,7 +3,7 @@ package com.veldafen.customer.data;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -68,7 +68,7 @@ public class PersonalData {
 		// the body.
 		gVar.setCommonRequestParamsPoji(poji);
 				
-	    HttpUtils_2 http = new HttpUtils_2();
+	    HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 	    params.setContentType("application/json");
 	    // The StringEntity constructor declares UnsupportedEncodingException, which is why this

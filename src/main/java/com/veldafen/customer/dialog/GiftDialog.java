@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -52,8 +52,8 @@ public class GiftDialog extends FloatDialog {
                 // request, so repeated taps send repeated claims.
                 RequestParams requestParams=globalVariable.getCommonRequestParams();
                 requestParams.addBodyParameter("access_token",globalVariable.getAccessToken());
-                HttpUtils_2 httpUtils_2=new HttpUtils_2();
-                httpUtils_2.send(HttpRequest.HttpMethod.POST, ServerUrl.giftGet(), requestParams, new RequestCallBack<Object>() {
+                HttpUtils httpUtils=new HttpUtils();
+                httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.giftGet(), requestParams, new RequestCallBack<Object>() {
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
                         Gson gson=new Gson();

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -310,7 +310,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 	 */
 	private void quickOrder() throws UnsupportedEncodingException {
 		globalVariable = ((GlobalVariable) getActivity().getApplication());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		final ReqOrderQuickPoji qp = new ReqOrderQuickPoji();
 		globalVariable.setCommonRequestParamsPoji(qp);
 		qp.setOrder_type(2);
@@ -369,7 +369,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 		// back from RemarkActivity.
 		cp.setRemark(dressTypeTv.getText().toString());
 		cp.setDevice_token("");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams rp = new RequestParams();
 		rp.setContentType("application/json");
 		// Encoded as UTF-8 so that Chinese names, addresses and remarks reach the server intact.

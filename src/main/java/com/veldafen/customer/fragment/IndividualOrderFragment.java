@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -299,7 +299,7 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 	private void quickOrder() throws UnsupportedEncodingException {
 		// createOrder relies on this field, which is set only here, on first view creation.
 		globalVariable = (GlobalVariable)getActivity().getApplication();
-		HttpUtils_2 HttpUtils = new HttpUtils_2();
+		HttpUtils HttpUtils = new HttpUtils();
 		ReqOrderQuickPoji reqOrderQuickPoji = new ReqOrderQuickPoji();
 		globalVariable.setCommonRequestParamsPoji(reqOrderQuickPoji);
 		// Order type 1 is sent for this individual order form.
@@ -352,7 +352,7 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 		reqCreateOrderPoji.setLon(submitLon != null ? submitLon : globalVariable.getLatLonPoint().getLongitude());
 		reqCreateOrderPoji.setRemark("");
 		reqCreateOrderPoji.setDevice_token("");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
 		// Encoded as UTF-8 so the Chinese contact name and address reach the server intact. The

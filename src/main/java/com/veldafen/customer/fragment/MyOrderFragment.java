@@ -24,7 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -388,7 +388,7 @@ public class MyOrderFragment extends Fragment {
         reqOrdersGetPoji.setPage_index(page);
 
         // Send http post data
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         RequestParams rqParams = new RequestParams();
         rqParams.setContentType("application/json");
@@ -482,7 +482,7 @@ public class MyOrderFragment extends Fragment {
         params.addBodyParameter("order_id", orderId);
 
         // send request to server
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, ServerUrl.userConfirm(), params,
                 new RequestCallBack<Object>() {
                     @Override

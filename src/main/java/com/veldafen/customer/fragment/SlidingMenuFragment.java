@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -148,7 +148,7 @@ public class SlidingMenuFragment extends ListFragment {
 		RequestParams params = this.globalVariable
 				.getCommonRequestParams();
 		params.addBodyParameter("access_token", accessToken);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.personalGet(), params,
 				new RequestCallBack<Object>() {
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -70,7 +70,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 		RequestParams params = globalVariable.getCommonRequestParams();
 
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.tokenGet(), params, new RequestCallBack<Object>() {
 
 			@Override
@@ -126,7 +126,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 		GlobalVariable globalVariable = GlobalVariable.getInstance();
 		RequestParams params = globalVariable.getCommonRequestParams();
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		MLog.i("tag", "请求Token");
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.tokenGet(), params, new RequestCallBack<Object>() {
 
@@ -249,7 +249,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 		
 		RequestParams params = globalVariable.getCommonRequestParams();
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		// If the response has no customer_id, nothing opens and no message is shown.
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.customerGet(), params, new RequestCallBack<Object>() {
 
@@ -316,7 +316,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 		GlobalVariable globalVariable = GlobalVariable.getInstance();
 		RequestParams params = globalVariable.getCommonRequestParams();
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		// Uses the same endpoint as the customer-service chat and reads its is_online field.
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.customerGet(), params, new RequestCallBack<Object>() {
 
@@ -403,7 +403,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 		globalVariable.setCommonRequestParamsPoji(reqpoji);
 		reqpoji.setUser_id(msg.getSenderUserId());
 		
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 
 		RequestParams params = globalVariable.getCommonRequestParams();
 		params.setContentType("application/json");

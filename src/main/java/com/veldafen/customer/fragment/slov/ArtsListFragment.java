@@ -24,7 +24,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -181,7 +181,7 @@ public class ArtsListFragment extends Fragment {
 		Log.i("tag", "ArtsListFragment category_id " + categoryId);
 		params.addBodyParameter("page_index", String.valueOf(page_index));
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ServerUrl.dresserList(), params, new RequestCallBack<Object>() {
 
 			@Override

@@ -44,7 +44,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 	}
 	
 	private void requestArticlesSnippet() throws UnsupportedEncodingException{
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		StandRequestPoji standRequestPoji = new StandRequestPoji();
 		// The common fields must be set on the request object before toJson() below, or the JSON
 		// body goes out without them.
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 			params.addBodyParameter("page_index", "1");
 			params.addBodyParameter("radius", "20");
 	
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpMethod.POST, ServerUrl.recommendProduct(), params,
 					new RequestCallBack<Object>() {
 	
@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 
 	private void requestData(final View root) {
 		RequestParams params = globalVariable.getCommonRequestParams();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST, ServerUrl.homeData(), params,
 				new RequestCallBack<Object>() {
 					@Override

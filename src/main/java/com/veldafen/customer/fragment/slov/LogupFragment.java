@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -80,7 +80,7 @@ public class LogupFragment extends Fragment {
 		params.addBodyParameter("account", accountString);
 		params.addBodyParameter("password", MD5.getMD5(password.getText().toString()));
 		params.addBodyParameter("login_type", "1");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ServerUrl.logAddr(), params, new RequestCallBack<Object>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerUrl.logAddr(), params, new RequestCallBack<Object>() {
 
 			public void onSuccess(ResponseInfo<Object> arg0) {
 				RegLogResponcePoji poji = new Gson().fromJson((String) arg0.result, RegLogResponcePoji.class);

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,7 +131,7 @@ public class MobLogFragment extends Fragment {
         params.addBodyParameter("account", phone.getText().toString());
         params.addBodyParameter("auth_type", "2");
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, ServerUrl.authCodeAddr(),
                 params, new RequestCallBack<Object>() {
 
@@ -168,7 +168,7 @@ public class MobLogFragment extends Fragment {
         params.addBodyParameter("account", phoneString);
         params.addBodyParameter("login_type", "2");
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, ServerUrl.logAddr(), params,
                 new RequestCallBack<Object>() {
 

@@ -21,7 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -240,7 +240,7 @@ public class ProductFragment extends Fragment {
         Log.i("tag", "ProductFragment category_id " + categoryId);
         params.addBodyParameter("page_index", pager + "");
         params.addBodyParameter("radius", "20");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         String url;
         // Picks the endpoint from productType. Unknown types use the category list.

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -76,7 +76,7 @@ public class SignFragment extends Fragment {
 				params.addBodyParameter("mobile", mobile.getText().toString());
 				// Only the MD5 digest of the password text is sent, never the text itself.
 				params.addBodyParameter("password",MD5.getMD5(password.getText().toString()));
-				HttpUtils_2 http = new HttpUtils_2();
+				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST, ServerUrl.registAddr(), params, new RequestCallBack<Object>() {
 
 					@Override
