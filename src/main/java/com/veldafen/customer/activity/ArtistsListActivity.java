@@ -418,7 +418,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 				public void onClick(View arg0) {
 					clearAllImage();
 					straN_0.setTextColor(getResources().getColor(R.color.light_purple));
-					straIma_0.setVisibility(0);
+					straIma_0.setVisibility(View.VISIBLE);
 					mSortType = SortType.SORT_BY_REVIEW;
 					pw.dismiss();
 				}
@@ -427,7 +427,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 				@Override
 				public void onClick(View arg0) {
 					straN_1.setTextColor(getResources().getColor(R.color.light_purple));
-					straIma_1.setVisibility(0);
+					straIma_1.setVisibility(View.VISIBLE);
 					mSortType = SortType.SORT_BY_DISTANCE;
 					pw.dismiss();
 				}
@@ -436,7 +436,7 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 				@Override
 				public void onClick(View arg0) {
 					straN_2.setTextColor(getResources().getColor(R.color.light_purple));
-					straIma_2.setVisibility(0);
+					straIma_2.setVisibility(View.VISIBLE);
 					mSortType = SortType.SORT_BY_SERVICE_NUM;
 					pw.dismiss();
 				}
