@@ -37,7 +37,7 @@ public class FastOrderActivity extends ActivityNetBase{
 
 			@Override
 			public void onClick(View v) {
-				DialDialog dialDialog=new DialDialog(FastOrderActivity.this,R.style.Theme_Transparent, "400-000-0000", 2);
+				DialDialog dialDialog=new DialDialog(FastOrderActivity.this,R.style.Theme_Transparent, "400-000-0000", DialDialog.TYPE_DIALOG_STYLE_CONTACT);
 				dialDialog.getWindow().setWindowAnimations(R.style.dialogScale);
 				dialDialog.show();
 			}

@@ -41,7 +41,7 @@ public class FastOrderFinishActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// Same dial dialog, theme and scale animation as the one in FastOrderActivity.
-				DialDialog dialDialog=new DialDialog(FastOrderFinishActivity.this,R.style.Theme_Transparent, "400-000-0000", 2);
+				DialDialog dialDialog=new DialDialog(FastOrderFinishActivity.this,R.style.Theme_Transparent, "400-000-0000", DialDialog.TYPE_DIALOG_STYLE_CONTACT);
 				dialDialog.getWindow().setWindowAnimations(R.style.dialogScale);
 				dialDialog.show();
 			}
