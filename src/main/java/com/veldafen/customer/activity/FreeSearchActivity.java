@@ -291,7 +291,7 @@ public class FreeSearchActivity extends Activity {
 		}
 
 		public boolean saveArray(List<QueryResult> queryResults) {
-			sharedPreferences = context.getSharedPreferences(keyword, 0);
+			sharedPreferences = context.getSharedPreferences(keyword, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("Status_size", queryResults.size()); /* 先将队列大小存入对应的key值中*/
 			for (int i = 0; i < queryResults.size(); i++) {
@@ -307,7 +307,7 @@ public class FreeSearchActivity extends Activity {
 		 		 
 		public List<QueryResult> loadArray() {
 			 List<QueryResult> list = new ArrayList<QueryResult>();
-			 sharedPreferences= context.getSharedPreferences(keyword, 0);
+			 sharedPreferences= context.getSharedPreferences(keyword, Context.MODE_PRIVATE);
 		 			 
 			 int size = sharedPreferences.getInt("Status_size", 0);
 		 			 
@@ -334,7 +334,7 @@ public class FreeSearchActivity extends Activity {
 		}
 		
 		public void clearData(){
-			sharedPreferences= context.getSharedPreferences(keyword, 0);
+			sharedPreferences= context.getSharedPreferences(keyword, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.clear();
 			editor.commit();
