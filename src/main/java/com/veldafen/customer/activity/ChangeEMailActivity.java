@@ -23,6 +23,7 @@ import com.veldafen.customer.common.ToastUtil;
 import com.veldafen.customer.data.PersonalData;
 import com.veldafen.customer.poji.VerifyPoji;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.utils.FormatVerify;
 
@@ -123,7 +124,7 @@ public class ChangeEMailActivity extends Activity {
                                             ToastUtil.show(ChangeEMailActivity.this, "验证成功");
                                         }
                                         // Sent only on success, before leaving.
-                                        TriggerInfo t = new TriggerInfo(0);
+                                        TriggerInfo t = new TriggerInfo(TriggerID.TRIGGER_HAS_VERITY_EMAIL_OR_MOBILE);
                                         TriggerControl.getInstance(ChangeEMailActivity.this).sendTrigger(t);
                                         onBackPressed();
                                     } else {

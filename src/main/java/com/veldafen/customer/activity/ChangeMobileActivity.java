@@ -23,6 +23,7 @@ import com.veldafen.customer.common.ToastUtil;
 import com.veldafen.customer.data.PersonalData;
 import com.veldafen.customer.poji.VerifyPoji;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.utils.FormatVerify;
 
@@ -144,7 +145,7 @@ public class ChangeMobileActivity extends Activity {
 												// Sends trigger 0 through TriggerControl before
 												// leaving the screen.
 												TriggerInfo t = new TriggerInfo(
-														0);
+														TriggerID.TRIGGER_HAS_VERITY_EMAIL_OR_MOBILE);
 												TriggerControl.getInstance(
 														ChangeMobileActivity.this)
 														.sendTrigger(t);

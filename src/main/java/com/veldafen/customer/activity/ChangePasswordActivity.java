@@ -7,6 +7,7 @@ import com.veldafen.customer.common.ServerUrl;
 import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.common.ToastUtil;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class ChangePasswordActivity extends BasePasswordActivity {
                         File icon = new File("/sdcard/icon_veldafen.png");
                         if (icon.exists())
                             icon.delete();
-                        TriggerInfo tri = new TriggerInfo(3);
+                        TriggerInfo tri = new TriggerInfo(TriggerID.TRIGGER_DESTORY_SPECIFIED_ACTIVITY_PersonSettingActivity);
                         TriggerControl.getInstance(getApplicationContext())
                                 .sendTrigger(tri);
                         Intent intent = new Intent(
