@@ -384,7 +384,6 @@ public class AddressSettingActivity extends Activity implements
 	public void onStatusChanged(String provider, int status, Bundle arg2) {
 	}
     public boolean enableMyLocation() {
-		boolean result = true;
         Criteria cri = new Criteria();
         // Only coarse accuracy is asked for, with no cost allowed, and getBestProvider picks among
         // enabled providers only. This call always returns true.
@@ -396,7 +395,7 @@ public class AddressSettingActivity extends Activity implements
 		// onPause.
 		String provider = locationManager.getBestProvider(cri, true);
 		locationManager.requestLocationData(provider, -1, 10, this);
-		return result;
+		return true;
 	}
     public void getAddress(final LatLonPoint latLonPoint) {
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
