@@ -239,8 +239,7 @@ public class FavorListActivity extends ActivityNetBase {
 			// rebound with updateData instead of being rebuilt.
 			if (v == null) {
 				Rep_Item_User_FavorPoji poji = mList.get(pos);
-				FavorItemView view = new FavorItemView(FavorListActivity.this, poji);
-				v = view;
+				v = new FavorItemView(FavorListActivity.this, poji);
 			} else {
 				Rep_Item_User_FavorPoji poji = mList.get(pos);
 				((FavorItemView) v).updateData(poji);
