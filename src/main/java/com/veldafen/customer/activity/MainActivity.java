@@ -61,6 +61,7 @@ import com.veldafen.customer.poji.PromotionResPoji;
 import com.veldafen.customer.poji.percenter.rep.RepUserv2Summary;
 import com.veldafen.customer.service.ListenService;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.utils.MLog;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -149,7 +150,7 @@ public class MainActivity extends ActivityNetBase
 				sharedPreferenceHandler.saveLastAddress(bundle.getString("loc"));
 				// 设置globalvariable地址信息
 				globalVariable.setLatLonPoint(new LatLonPoint(bundle.getDouble("lat"), bundle.getDouble("lot")));
-				TriggerInfo tri = new TriggerInfo(2);
+				TriggerInfo tri = new TriggerInfo(TriggerID.TRIGGER_REQUEST_RECOMMED_DATA);
 				TriggerControl.getInstance(MainActivity.this).sendTrigger(tri);
 				break;
 			case 1:
@@ -855,7 +856,7 @@ public class MainActivity extends ActivityNetBase
 		{
 		    // Trigger 0 hides the verify red point that updataPersonalData shows when is_strong is
 		    // 1.
-		    case 0:
+		    case TriggerID.TRIGGER_HAS_VERITY_EMAIL_OR_MOBILE:
 			verifyRedPoint.setVisibility(View.INVISIBLE);
 			break;
 		

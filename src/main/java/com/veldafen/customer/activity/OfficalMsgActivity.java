@@ -16,6 +16,7 @@ import com.veldafen.customer.msg.PushMsgData;
 import com.veldafen.customer.msg.PushMsgHistoryControl;
 import com.veldafen.customer.msg.PushMsgList;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 
 /**
@@ -108,10 +109,10 @@ public class OfficalMsgActivity extends Activity implements
 		// Trigger 10 writes the currently loaded list back to history; trigger 11 rereads it and
 		// refreshes the screen.
 		switch (tri.getTriggerID()) {
-		case 10:
+		case TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG:
 			PushMsgHistoryControl.updatePushMsgList(this, pushMsgList);
 			break;
-		case 11:
+		case TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG:
 			loadContent();
 			break;
 		}

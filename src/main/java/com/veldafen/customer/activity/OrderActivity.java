@@ -40,6 +40,7 @@ import com.veldafen.customer.poji.order.req.ReqOrderCreatePoji;
 import com.veldafen.customer.poji.order.req.Req_item_productsPoji;
 import com.veldafen.customer.poji.percenter.rep.Rep_Item_Artist;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.utils.MLog;
 import com.tencent.android.tpush.XGPushManager;
@@ -475,7 +476,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 	@Override
 	public void OnTrigger(TriggerInfo tri) {
 		// 7: date selected in the calendar
-		if (tri.getTriggerID() == 7)
+		if (tri.getTriggerID() == TriggerID.TRIGGER_UPDATE_ORDER_DATE_NORMAL)
 		{
 			date.setText(tri.getParameter1());
 		}

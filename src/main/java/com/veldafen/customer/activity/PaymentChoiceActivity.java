@@ -52,6 +52,7 @@ import com.veldafen.customer.poji.order.req.ReqOrderPaySavePoji;
 import com.veldafen.customer.poji.order.req.ReqOrderPromoConsumePoji;
 import com.veldafen.customer.poji.order.req.ReqOrderSubmitPoji;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.uitools.DensityUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -787,17 +788,17 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
     public void OnTrigger(TriggerInfo tri) {
         switch (tri.getTriggerID())
         {
-            case 4:
+            case TriggerID.TRIGGER_WXPAY_RESULT_OK:
                 try {
                     orderSubmit("0");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case TriggerID.TRIGGER_WXPAY_RESULT_ERROR:
                 ToastUtil.show(getApplication(),"微信支付过程出现错误");
                 break;
-            case 6:
+            case TriggerID.TRIGGER_WXPAY_RESULT_CANCEL:
                 ToastUtil.show(getApplication(),"取消微信支付");
                 try {
                     payCheck();

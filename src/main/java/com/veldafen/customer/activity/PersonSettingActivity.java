@@ -15,6 +15,7 @@ import com.veldafen.customer.data.PersonalData;
 import com.veldafen.customer.poji.percenter.rep.RepUserv2Summary;
 import com.veldafen.customer.trigger.TriggerControl;
 import com.veldafen.customer.trigger.TriggerControl.TriggerListener;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -156,7 +157,7 @@ public class PersonSettingActivity extends Activity implements TriggerListener{
 		// Trigger 0 reloads the summary, then refreshes the email and mobile rows, and trigger 3
 		// closes this screen. All other IDs are ignored.
 		switch ( tri.getTriggerID() ) {
-		case 0:
+		case TriggerID.TRIGGER_HAS_VERITY_EMAIL_OR_MOBILE:
 			try {
 				PersonalData.getPersonalData().requestPersonalData(new PersonalData.RequestPersonalDataListener() {
 					public void onSuccess(RepUserv2Summary data) { updateUI(); }
@@ -166,7 +167,7 @@ public class PersonSettingActivity extends Activity implements TriggerListener{
 				e.printStackTrace();
 			}
 			break;
-		case 3:
+		case TriggerID.TRIGGER_DESTORY_SPECIFIED_ACTIVITY_PersonSettingActivity:
 			finish();
 			break;
 		}

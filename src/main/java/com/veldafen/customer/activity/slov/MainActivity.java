@@ -58,6 +58,7 @@ import com.veldafen.customer.poji.GaocoderInfoPoji;
 import com.veldafen.customer.poji.PromotionResPoji;
 import com.veldafen.customer.poji.percenter.rep.RepUserv2Summary;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.utils.MLog;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -715,7 +716,7 @@ public class MainActivity extends ActivityNetBase implements
 				//保存到记录器
 				globalVariable.setLatLonPoint(new LatLonPoint(bundle.getDouble("lat"),bundle.getDouble("lot")));
 				//获取经纬度后发送触发事件
-				TriggerInfo tri = new TriggerInfo(2);
+				TriggerInfo tri = new TriggerInfo(TriggerID.TRIGGER_REQUEST_RECOMMED_DATA);
 				TriggerControl.getInstance(MainActivity.this).sendTrigger(tri);
 				break;
 			case 1:
@@ -759,7 +760,7 @@ public class MainActivity extends ActivityNetBase implements
 	public void OnTrigger(TriggerInfo tri) {
 		super.OnTrigger(tri);
 		switch (tri.getTriggerID()) {
-		case 0:
+		case TriggerID.TRIGGER_HAS_VERITY_EMAIL_OR_MOBILE:
 			verifyRedPoint.setVisibility(View.INVISIBLE);
 			break;
 		default:
