@@ -180,7 +180,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 				if (repCheckOrderPoji != null) {
 					Intent intent = new Intent(OrderActivity.this,CalendarActivity2.class);
 					intent.putExtra("productid", Integer.parseInt(productID));
-					intent.putExtra("type",3);
+					intent.putExtra("type",CalendarActivity2.TYPE_PREVIOUS_NORMAL);
 					startActivity(intent);				
 				}
 			}
@@ -255,9 +255,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-				// The literal 3 equals REQUEST_CODE_CONTACT, so the picked contact is handled by
-				// that case in onActivityResult.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, REQUEST_CODE_CONTACT);
 			}
 		});
 	}
