@@ -478,7 +478,7 @@ public class MainActivity extends ActivityNetBase
 			// POISearchActivity. The other tags do nothing.
 			Integer tag = (Integer) v.getTag();
 			switch (tag) {// 如果点击附近化妆师标题 跳到POISearchActivity
-			case 0:
+			case TITLE_INDEX_HOME_TAG:
 				Intent intent = new Intent();
 				intent.setClass(this, POISearchActivity.class);
 				if (locPoji != null) {
@@ -580,7 +580,7 @@ public class MainActivity extends ActivityNetBase
 				title.setTag(TITLE_INDEX_HOME_TAG);
 				nearbyIcon.setVisibility(View.VISIBLE);
 				nearbyLocation.setVisibility(View.VISIBLE);
-				intentLogRecordFragNum = 0;
+				intentLogRecordFragNum = FRAG_HOME_ID;
 				if (mHomeFragment == null) {
 					mHomeFragment = new HomeFragment();
 					transaction.add(R.id.main_frags, mHomeFragment, "home");
@@ -643,7 +643,7 @@ public class MainActivity extends ActivityNetBase
 				title.setTag(TITLE_INDEX_MORE_TAG);
 				nearbyIcon.setVisibility(View.GONE);
 				nearbyLocation.setVisibility(View.GONE);
-				intentLogRecordFragNum = 3;
+				intentLogRecordFragNum = FRAG_MORE_ID;
 				if (mMoreFragment == null) {
 					mMoreFragment = new MoreFunctionsFragment();
 					transaction.add(R.id.main_frags, mMoreFragment, "more");
@@ -735,16 +735,16 @@ public class MainActivity extends ActivityNetBase
 		 if (back == 1) {
 		 restoreAllImgSet();
 		 switch (intentLogRecordFragNum) {
-		 case 0:
+		 case FRAG_HOME_ID:
 		 setFragment(FRAG_HOME_ID);
 		 break;
-		 case 1:
+		 case FRAG_ORDER_ID:
 		 setFragment(FRAG_ORDER_ID);
 		 break;
-		 case 2:
+		 case FRAG_MINE_ID:
 		 setFragment(FRAG_MINE_ID);
 		 break;
-		 case 3:
+		 case FRAG_MORE_ID:
 		 setFragment(FRAG_MORE_ID);
 		 break;
 		 

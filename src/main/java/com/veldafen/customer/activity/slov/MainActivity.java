@@ -433,7 +433,7 @@ public class MainActivity extends ActivityNetBase implements
 						nearbyIcon.setVisibility(View.VISIBLE);
 						nearbyLocation.setVisibility(View.VISIBLE);
 						//记录登陆返回后应加载的Frag
-						intentLogRecordFragNum = 0;
+						intentLogRecordFragNum = FRAG_HOME_ID;
 						//[5]在没有创建过Frag的情况下，才添加(判空)
 						if(mHomeFragment == null){
 							mHomeFragment = new HomeFragment();
@@ -509,7 +509,7 @@ public class MainActivity extends ActivityNetBase implements
 						nearbyIcon.setVisibility(View.GONE);
 						nearbyLocation.setVisibility(View.GONE);
 						//记录登陆返回后应加载的Frag
-						intentLogRecordFragNum = 3;
+						intentLogRecordFragNum = FRAG_MORE_ID;
 						//[5]在没有创建过Frag的情况下，才添加(判空)
 						if(mMoreFragment == null){
 							mMoreFragment = new MoreFunctionsFragment();
