@@ -101,7 +101,7 @@ public class MainActivity extends ActivityNetBase implements
 	 * index, so a tab id and its title tag are interchangeable.
 	 */
 	private final static int FRAG_HOME_ID = 0;
-	private final static int FRAG_OLDER_ID = 1;
+	private final static int FRAG_ORDER_ID = 1;
 	private final static int FRAG_MINE_ID = 2;
 	private final static int FRAG_MORE_ID = 3;
 	private final static int TITLE_INDEX_HOME_TAG = 0;
@@ -405,7 +405,7 @@ public class MainActivity extends ActivityNetBase implements
 		switch(FRAG_ID){
 			//[0]如果点击的是“1”的“Fast orders”或“2”的“我”
 			//默认请求登陆验证，如果无则先创建登陆链表页
-			case FRAG_OLDER_ID:
+			case FRAG_ORDER_ID:
 			case FRAG_MINE_ID:
 				// Logged in: no break, so control falls through into default and the tab is
 				// switched. Not logged in: login opens and the transaction is never started.
@@ -442,7 +442,7 @@ public class MainActivity extends ActivityNetBase implements
 							transaction.show(mHomeFragment);
 						}
 						break;
-					case FRAG_OLDER_ID:
+					case FRAG_ORDER_ID:
 						//切换图标，浅绿
 						fastbook.setImageResource(R.drawable.button_fast_pressed);
 						//修改顶部文字，如果是某项功能以倒三角标识
@@ -607,8 +607,8 @@ public class MainActivity extends ActivityNetBase implements
 								setFragment(FRAG_HOME_ID);
 								//为Frag_ID赋值，切换图标颜色
 								break;
-							case FRAG_OLDER_ID:
-								setFragment(FRAG_OLDER_ID);
+							case FRAG_ORDER_ID:
+								setFragment(FRAG_ORDER_ID);
 								break;
 							case FRAG_MINE_ID:
 								setFragment(FRAG_MINE_ID);
