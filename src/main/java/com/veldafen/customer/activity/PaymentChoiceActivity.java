@@ -499,8 +499,8 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
                 progressBar.setVisibility(View.INVISIBLE);
 
                 Gson gson = new Gson();
-                RepPayCheckPoji repCreateOrderOrderPoji = gson.fromJson((String)objectResponseInfo.result, RepPayCheckPoji.class);
-                if(repCreateOrderOrderPoji.getResult() == 1) {
+                RepPayCheckPoji repPayCheckPoji = gson.fromJson((String)objectResponseInfo.result, RepPayCheckPoji.class);
+                if(repPayCheckPoji.getResult() == 1) {
                     // Both lists are cleared first because payCheck reruns after a failed or
                     // cancelled payment; without this, rows would be duplicated.
                     choicepayitemList.clear();
@@ -508,7 +508,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
 
                     // pay_type is a bitmask of allowed options: 0x04 Alipay, 0x08 WeChat, 0x20 red
                     // envelopes, 0x40 promo code.
-                    int payType = repCreateOrderOrderPoji.getPayment().getPay_type();
+                    int payType = repPayCheckPoji.getPayment().getPay_type();
 
                     //支付宝
                     if((payType & 0x00000004) == 0x00000004 ) {
@@ -543,8 +543,8 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
                     //红包
                     if((payType & 0x00000020) == 0x00000020 ) {
                         redEnvelopsLayout.setVisibility(View.VISIBLE);
-                        if(repCreateOrderOrderPoji.getEnvelops() != null && repCreateOrderOrderPoji.getEnvelops().size() > 0) {
-                            for (final Rep_Item_EnvelopsPoji item : repCreateOrderOrderPoji.getEnvelops()) {
+                        if(repPayCheckPoji.getEnvelops() != null && repPayCheckPoji.getEnvelops().size() > 0) {
+                            for (final Rep_Item_EnvelopsPoji item : repPayCheckPoji.getEnvelops()) {
                                 redEnvelopeItemList.add(new RedEnvelopeItem(PaymentChoiceActivity.this, item));
                             }
                         }
@@ -585,8 +585,8 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
 
                     // Set only when state is 1; otherwise the previous value stays, which starts
                     // at 0.
-                    if(repCreateOrderOrderPoji.getMin_pay().getState() == 1){
-                        min_pay_amount = repCreateOrderOrderPoji.getMin_pay().getAmount();
+                    if(repPayCheckPoji.getMin_pay().getState() == 1){
+                        min_pay_amount = repPayCheckPoji.getMin_pay().getAmount();
                     }
                     // The rows were rebuilt unticked, so the amount due follows them again.
                     updatePrice();
@@ -594,7 +594,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
                     contentView.setVisibility(View.VISIBLE);
                 }
                 else{
-                    ToastUtil.show(PaymentChoiceActivity.this,repCreateOrderOrderPoji.getMessage());
+                    ToastUtil.show(PaymentChoiceActivity.this,repPayCheckPoji.getMessage());
                 }
             }
 
