@@ -237,7 +237,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Single selection: every row is unchecked, then only the tapped one is checked.
                 for (int i = 0; i < payChioceListView.getCount(); i++){
-                    View lview = (View) payChioceListView.getChildAt(i);
+                    View lview = payChioceListView.getChildAt(i);
                     ((ChoicePayItem) lview).setIsChecked(false);
                 }
                 ((ChoicePayItem)view).setIsChecked(true);
@@ -517,7 +517,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
                                 R.string.xml_activity_payment_choice_alipay_title,
                                 R.string.xml_activity_payment_choice_alipay_tips,
                                 false,
-                                0x00000004
+                                ChoicePayItem.TYPE_ALIPAY
                         );
                         choicepayitemList.add(item1);
                     }
@@ -529,7 +529,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
                                 R.string.xml_activity_payment_choice_wxpay_title,
                                 R.string.xml_activity_payment_choice_wxpay_tips,
                                 false,
-                                0x00000008
+                                ChoicePayItem.TYPE_WXPAY
                         );
                         choicepayitemList.add(item2);
                     }
