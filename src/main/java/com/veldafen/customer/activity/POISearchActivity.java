@@ -234,11 +234,11 @@ public class POISearchActivity extends Activity implements KeyboardLayout.onKybd
         // -3 means the keyboard opened and -2 that it closed. Only the status is updated here; the
         // list itself is not touched.
         switch (state) {
-            case -3:
+            case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 // 键盘弹出
                 status = STATUS_WRITE;
                 break;
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 // 键盘收起
                 String keyWord = AMapUtil.checkEditText(edit);
                 // Closing the keyboard with text present marks the search as done; with an empty
