@@ -132,7 +132,7 @@ public class PaymentFinishActivity extends Activity {
 
 									DialDialog mDialDialog = new DialDialog(
 											PaymentFinishActivity.this,
-											R.style.Theme_Transparent, number, 1);
+											R.style.Theme_Transparent, number, DialDialog.TYPE_DIALOG_STYLE_DRESSER);
 									Window wl = mDialDialog.getWindow();
 									wl.setWindowAnimations(R.style.dialogScale);
 									mDialDialog.show();
