@@ -124,7 +124,7 @@ public class MyRedEnvelopeActivity extends Activity {
         RequestParams params = globalVariable.getCommonRequestParams();   // 创建带有公共参数的请求体
         params.addBodyParameter("access_token", accessToken);
 //        红包使用状态过滤
-        params.addBodyParameter("envelop_filter", String.valueOf("0"));
+        params.addBodyParameter("envelop_filter", "0");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.redEnvelopeList(), params, new RequestCallBack<Object>() {
             @Override
