@@ -385,10 +385,10 @@ public class DresserListFragment extends Fragment {
 			
 			if(list.size()==0){
 			}else{
-				String imgUrl=(String) list.get(position).get("icon").toString();
+				String imgUrl=list.get(position).get("icon").toString();
 				viewHolder.img.setDefaultImageResId(R.drawable.header_100);
 				viewHolder.img.setImageUrl(imgUrl, this.imageLoader);
-				viewHolder.name.setText((String) list.get(position).get("name").toString());
+				viewHolder.name.setText(list.get(position).get("name").toString());
 				// Any gender value other than "男性" gets the female icon.
 				if(list.get(position).get("gender").toString().equals("男性")){
 					viewHolder.gender.setBackgroundResource(R.drawable.male);
@@ -403,7 +403,7 @@ public class DresserListFragment extends Fragment {
 				}
 				viewHolder.ratingBar.setRating(Long.parseLong(list.get(position)
 						.get("RatingBar").toString()) );
-				viewHolder.distance.setText((String) list.get(position).get("distance").toString());
+				viewHolder.distance.setText(list.get(position).get("distance").toString());
 				// For example, an order_count of 12 shows as "服务:12次".
 				viewHolder.services.setText("服务:"+Integer.parseInt(list.get(position).get("services").toString())+"次");
 			}
