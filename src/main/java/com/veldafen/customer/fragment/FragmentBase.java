@@ -11,8 +11,7 @@ public class FragmentBase extends Fragment{
 	 */
 	public final boolean isWifiEnable() {
 		int mType = PConnectReceiver.checkConnectType(getActivity());
-		// Per the method comments, checkConnectType returns 1 for Wi-Fi and 2 for mobile.
-		return mType == 1;
+		return mType == PConnectReceiver.TYPE_WIFI;
 	}
 	
 	/**
@@ -21,6 +20,6 @@ public class FragmentBase extends Fragment{
 	 */
 	public final boolean isNetEnable() {
 		int mType = PConnectReceiver.checkConnectType(getActivity());
-		return (mType == 2 || mType == 1);
+		return (mType == PConnectReceiver.TYPE_MOBILE || mType == PConnectReceiver.TYPE_WIFI);
 	}
 }
