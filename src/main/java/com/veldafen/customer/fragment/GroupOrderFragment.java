@@ -37,11 +37,11 @@ import com.veldafen.customer.common.ToastUtil;
 import com.veldafen.customer.data.PersonalData;
 import com.veldafen.customer.poji.order.rep.RepCreateOrderOrderPoji;
 import com.veldafen.customer.poji.order.rep.RepQuickOrderPoji;
-import com.veldafen.customer.poji.order.rep.Rep_Item_productPoji;
 import com.veldafen.customer.poji.order.req.ReqOrderCreatePoji;
 import com.veldafen.customer.poji.order.req.ReqOrderQuickPoji;
 import com.veldafen.customer.poji.order.req.Req_item_productsPoji;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -292,7 +292,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 	private void update(RepQuickOrderPoji repQuickOrderPoji) {
 		if (repQuickOrderPoji.getProducts() != null
 				&& repQuickOrderPoji.getProducts().size() != 0) {
-			productId = ((Rep_Item_productPoji) repQuickOrderPoji.getProducts().get(0)).getProduct_id();
+			productId = repQuickOrderPoji.getProducts().get(0).getProduct_id();
 		}
 		
 		dateInOrder.setText(repQuickOrderPoji.getService().getMin_date()
@@ -349,7 +349,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 	/**
 	 * Builds the order from the current screen state. The head count goes in as the product
 	 * quantity, and the service date is whatever text dateInOrder shows. That text can come from
-	 * the quick-order reply, the time screen or trigger 9.
+	 * the quick-order reply, the time screen or the group order date trigger.
 	 */
 	private void createOrder() throws UnsupportedEncodingException {
 		ReqOrderCreatePoji cp = new ReqOrderCreatePoji();
@@ -481,8 +481,9 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 
 	@Override
 	public void OnTrigger(TriggerInfo tri) {
-		// Only trigger 9 is handled. Its first parameter replaces the shown service date as is.
-		if (tri.getTriggerID() == 9) {
+		// Only the group order date trigger is handled. Its first parameter replaces the shown
+		// service date as is.
+		if (tri.getTriggerID() == TriggerID.TRIGGER_UPDATE_ORDER_DATE_GROUP) {
 			dateInOrder.setText(tri.getParameter1());
 		}
 	}

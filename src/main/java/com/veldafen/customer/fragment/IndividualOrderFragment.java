@@ -45,6 +45,7 @@ import com.veldafen.customer.poji.order.req.ReqOrderCreatePoji;
 import com.veldafen.customer.poji.order.req.ReqOrderQuickPoji;
 import com.veldafen.customer.poji.order.req.Req_item_productsPoji;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.utils.MLog;
 
@@ -197,7 +198,7 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 					intent.putExtra("type", 1);
 					intent.putExtra("productid", productID);
 					// Started without a result request, so the pick never reaches
-					// onActivityResult. dateInOrder is changed instead by OnTrigger with ID 8.
+					// onActivityResult. dateInOrder is changed instead by OnTrigger.
 					startActivity(intent);
 				}
 			}
@@ -237,9 +238,7 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 		contactBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The literal 3 matches REQUEST_CODE_CONTACT, so the pick is handled in that
-				// branch of onActivityResult.
-				startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.ContactsContract.Contacts.CONTENT_URI), 3);
+				startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_CONTACT);
 			}
 		});
 
@@ -446,8 +445,8 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 
 	@Override
 	public void OnTrigger(TriggerInfo tri) {
-		// Trigger 8 carries the service time text in its first parameter.
-		if (tri.getTriggerID() == 8) {
+		// The individual order date trigger carries the service time text in its first parameter.
+		if (tri.getTriggerID() == TriggerID.TRIGGER_UPDATE_ORDER_DATE_INDIVIDUAL) {
 			dateInOrder.setText(tri.getParameter1());
 		}
 	}
