@@ -298,7 +298,7 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 	private void quickOrder() throws UnsupportedEncodingException {
 		// createOrder relies on this field, which is set only here, on first view creation.
 		globalVariable = (GlobalVariable)getActivity().getApplication();
-		HttpUtils HttpUtils = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		ReqOrderQuickPoji reqOrderQuickPoji = new ReqOrderQuickPoji();
 		globalVariable.setCommonRequestParamsPoji(reqOrderQuickPoji);
 		// Order type 1 is sent for this individual order form.
@@ -308,7 +308,7 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 		params.setContentType("application/json");
 		params.setBodyEntity(new StringEntity(reqOrderQuickPoji.toJson()));
 
-		HttpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.orderQuick(), params, new RequestCallBack<Object>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrl.orderQuick(), params, new RequestCallBack<Object>() {
 				@Override
 				public void onSuccess(ResponseInfo<Object> responseInfo) {
 					dressTypeLayout.setEnabled(true);
