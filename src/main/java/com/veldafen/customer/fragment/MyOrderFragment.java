@@ -41,7 +41,6 @@ import com.veldafen.customer.common.ServerUrl;
 import com.veldafen.customer.common.SharedPreferenceHandler;
 import com.veldafen.customer.common.ToastUtil;
 import com.veldafen.customer.poji.StandResponcePoji;
-import com.veldafen.customer.poji.order.rep.Rep_Item_productPoji;
 import com.veldafen.customer.poji.percenter.rep.RepOrdersGetPoji;
 import com.veldafen.customer.poji.percenter.rep.Rep_Item_OredersPoji;
 import com.veldafen.customer.poji.percenter.rep.Req_Item_CommentPoji;
@@ -454,9 +453,9 @@ public class MyOrderFragment extends Fragment {
             }
             map.put("time", item.getOrder().getService_date());
             // for mass order, refer to the number of the first product
-            map.put("number", ((Rep_Item_productPoji) item.getProducts().get(0)).getQuantity());
+            map.put("number", item.getProducts().get(0).getQuantity());
             map.put("location", item.getOrder().getAddress());
-            map.put("product", ((Rep_Item_productPoji) item.getProducts().get(0)).getProduct_name());
+            map.put("product", item.getProducts().get(0).getProduct_name());
             map.put("price", item.getOrder().getAmount());
             map.put("service", item.getOrder().getState().getValue());
             map.put("text", item.getOrder().getState().getText());
