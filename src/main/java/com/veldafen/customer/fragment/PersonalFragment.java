@@ -134,7 +134,7 @@ public class PersonalFragment extends Fragment {
 		mycollectLayout = (RelativeLayout)view.findViewById(R.id.layout_my_collect);
 		
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-		layout = (View) view.findViewById(R.id.layout_atr);
+		layout = view.findViewById(R.id.layout_atr);
 		noVerifyIcon = (TextView) view.findViewById(R.id.verify_icon);
 		
 		//红点
