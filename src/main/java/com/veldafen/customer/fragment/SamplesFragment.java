@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,8 +103,8 @@ public class SamplesFragment extends Fragment {
 		retrieveData(id);
 		samplesAdapter = new SamplesAdapter(this.getActivity());
 		gridView.setAdapter(samplesAdapter);
-		// Colour 0 is fully transparent, so tapping a cell draws no highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so tapping a cell draws no highlight.
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
