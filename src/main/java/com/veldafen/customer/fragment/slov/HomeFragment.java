@@ -74,6 +74,7 @@ import com.veldafen.customer.poji.diy.rep.RepArticlesSnippetPoji;
 import com.veldafen.customer.poji.order.req.StandRequestPoji;
 import com.veldafen.customer.trigger.TriggerControl;
 import com.veldafen.customer.trigger.TriggerControl.TriggerListener;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 import com.veldafen.customer.uitools.CacheTool;
 import com.veldafen.customer.uitools.DensityUtil;
@@ -208,7 +209,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 	
 	private void requestRecommendData() {
 		// Without a known location this does nothing; it is retried from onResume, after the home
-		// UI is built, and on trigger 2.
+		// UI is built, and on the recommend-data trigger.
 		if (globalVariable.getLatLonPoint() != null){
 			RequestParams params = globalVariable.getCommonRequestParams();
 			params.addBodyParameter("access_token",
@@ -812,9 +813,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 
 	@Override
 	public void OnTrigger(TriggerInfo tri) {
-		// Only trigger id 2 refreshes recommendations; every other id is ignored.
+		// Only the recommend-data trigger refreshes recommendations; every other id is ignored.
 		switch (tri.getTriggerID()){
-		case 2:
+		case TriggerID.TRIGGER_REQUEST_RECOMMED_DATA:
 			requestRecommendData();
 			break;
 		default:
