@@ -156,13 +156,13 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 					return;
 				}
 				Gson gson = new Gson();
-				RepArticlesSnippetPoji rep_Item_ArticlesPoji = gson.fromJson((String)responseInfo.result, RepArticlesSnippetPoji.class);
-				if (rep_Item_ArticlesPoji.getResult() == 1){
-					if (rep_Item_ArticlesPoji.getArticles().size() != 0){
+				RepArticlesSnippetPoji repArticlesSnippetPoji = gson.fromJson((String)responseInfo.result, RepArticlesSnippetPoji.class);
+				if (repArticlesSnippetPoji.getResult() == 1){
+					if (repArticlesSnippetPoji.getArticles().size() != 0){
 						diyArtLayout.setVisibility(View.VISIBLE);
 						AutoTextView title = (AutoTextView) diyArtLayout
 								.findViewById(R.id.art_title);
-						title.setRep_Item_ArticlesPojiList(rep_Item_ArticlesPoji.getArticles());
+						title.setRep_Item_ArticlesPojiList(repArticlesSnippetPoji.getArticles());
 						title.startAutoPlay();
 					}else{
 						// All three non-display paths give rela the same 10 dp top margin instead
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 								DensityUtil
 										.dp2px(getActivity(), 10), 0, 0);
 						rela.setLayoutParams(params);
-						ToastUtil.show(getActivity(), rep_Item_ArticlesPoji.getMessage());
+						ToastUtil.show(getActivity(), repArticlesSnippetPoji.getMessage());
 					}
 				}else{
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 							DensityUtil
 									.dp2px(getActivity(), 10), 0, 0);
 					rela.setLayoutParams(params);
-					ToastUtil.show(getActivity(), rep_Item_ArticlesPoji.getMessage());
+					ToastUtil.show(getActivity(), repArticlesSnippetPoji.getMessage());
 				}
 			}
 
