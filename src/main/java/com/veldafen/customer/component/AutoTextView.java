@@ -120,7 +120,7 @@ public class AutoTextView extends  TextView {
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			currentIndex=(int) msg.arg1;
+			currentIndex=msg.arg1;
 			setText(list.get(currentIndex).getTitle());
 		};
 	};
