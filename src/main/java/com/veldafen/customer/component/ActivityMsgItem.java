@@ -23,6 +23,7 @@ import com.veldafen.customer.activity.ProductActivity;
 import com.veldafen.customer.common.BitmapCache;
 import com.veldafen.customer.msg.PushMsgData;
 import com.veldafen.customer.trigger.TriggerControl;
+import com.veldafen.customer.trigger.TriggerID;
 import com.veldafen.customer.trigger.TriggerInfo;
 
 /**
@@ -56,9 +57,9 @@ public class ActivityMsgItem extends RelativeLayout {
 				case 0:
 					// 无操作 就是关闭
 					pushMsgData.setHaveBeenRead(true);
-					TriggerInfo tri1 = new TriggerInfo(10);
+					TriggerInfo tri1 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri1);
-					TriggerInfo tri11 = new TriggerInfo(11);
+					TriggerInfo tri11 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri11);
 					((Activity) getContext()).finish();
 					break;
@@ -79,9 +80,9 @@ public class ActivityMsgItem extends RelativeLayout {
 					// Only the data object changes. updateUI is not called, so the read colours
 					// show once the item is rebound.
 					pushMsgData.setHaveBeenRead(true);
-					TriggerInfo tri2 = new TriggerInfo(10);
+					TriggerInfo tri2 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri2);
-					TriggerInfo tri21 = new TriggerInfo(11);
+					TriggerInfo tri21 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri21);
 					break;
 				case 2:
@@ -90,9 +91,9 @@ public class ActivityMsgItem extends RelativeLayout {
 					intent2.putExtra("id", pushMsgData.getArtist_id());
 					getContext().startActivity(intent2);
 					pushMsgData.setHaveBeenRead(true);
-					TriggerInfo tri3 = new TriggerInfo(10);
+					TriggerInfo tri3 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri3);
-					TriggerInfo tri31 = new TriggerInfo(11);
+					TriggerInfo tri31 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri31);
 					break;
 				case 3:
@@ -108,9 +109,9 @@ public class ActivityMsgItem extends RelativeLayout {
 							ArtistsListActivity.class);
 					getContext().startActivity(intent3);
 					pushMsgData.setHaveBeenRead(true);
-					TriggerInfo tri4 = new TriggerInfo(10);
+					TriggerInfo tri4 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri4);
-					TriggerInfo tri41 = new TriggerInfo(11);
+					TriggerInfo tri41 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri41);
 					break;
 				case 4:
@@ -121,9 +122,9 @@ public class ActivityMsgItem extends RelativeLayout {
 					intent4.putExtra("id", Integer.parseInt(pushMsgData.getProduct_id()));
 					getContext().startActivity(intent4);
 					pushMsgData.setHaveBeenRead(true);
-					TriggerInfo tri5 = new TriggerInfo(10);
+					TriggerInfo tri5 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri5);
-					TriggerInfo tri51 = new TriggerInfo(11);
+					TriggerInfo tri51 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri51);
 					break;
 				case 5:
@@ -132,9 +133,9 @@ public class ActivityMsgItem extends RelativeLayout {
 					intent5.putExtra("id_product", pushMsgData.getProduct_id());
 					getContext().startActivity(intent5);
 					pushMsgData.setHaveBeenRead(true);
-					TriggerInfo tri6 = new TriggerInfo(10);
+					TriggerInfo tri6 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri6);
-					TriggerInfo tri61 = new TriggerInfo(11);
+					TriggerInfo tri61 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri61);
 					break;
 				case 6:
@@ -143,9 +144,9 @@ public class ActivityMsgItem extends RelativeLayout {
 					intent6.putExtra("url", pushMsgData.getOpenurl());
 					getContext().startActivity(intent6);
 					pushMsgData.setHaveBeenRead(true);
-					TriggerInfo tri7 = new TriggerInfo(10);
+					TriggerInfo tri7 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_SHARE_PREF_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri7);
-					TriggerInfo tri71 = new TriggerInfo(11);
+					TriggerInfo tri71 = new TriggerInfo(TriggerID.TRIGGER_UPDATE_UI_OFFICALMSG);
 					TriggerControl.getInstance(getContext()).sendTrigger(tri71);
 					break;
 				default:
