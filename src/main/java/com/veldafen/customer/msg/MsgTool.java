@@ -360,8 +360,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 
 			@Override
 			public List<RongIMClient.UserInfo> getFriends() {
-				List<RongIMClient.UserInfo> list = new ArrayList<>();
-				return list;
+				return new ArrayList<>();
 			}
 			
 		});
@@ -460,7 +459,7 @@ public class MsgTool implements  RongIM.OnReceiveMessageListener,RongIM.OnSendMe
 		Intent intent = new Intent();
 		intent.putExtra("type", type);
 		intent.putExtra("content", content);
-		intent.putExtra("time", (am_pm == 0) ? hour + ":" + minute + " AM" : hour + ":" + minute + " PM");
+		intent.putExtra("time", (am_pm == Calendar.AM) ? hour + ":" + minute + " AM" : hour + ":" + minute + " PM");
 		intent.putExtra("userid", userid);
 		intent.putExtra("iconurl", iconurl);
 		intent.putExtra("username", name);
