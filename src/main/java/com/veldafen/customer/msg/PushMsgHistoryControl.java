@@ -26,8 +26,7 @@ public class PushMsgHistoryControl {
 	public static PushMsgList getPushMsgList(Context context){
 		SharedPreferenceHandler sharedPreferenceHandler = new SharedPreferenceHandler(context);
 		// May return null when nothing is stored, which savePushMsg allows for.
-		PushMsgList pushMsgList = sharedPreferenceHandler.getPushMsgList();
-		return pushMsgList;
+		return sharedPreferenceHandler.getPushMsgList();
 	}
 	public static void updatePushMsgList(Context context,PushMsgList pushMsgList){
 		// A null list is ignored, so existing history is never cleared this way.
