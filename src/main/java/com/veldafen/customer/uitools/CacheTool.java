@@ -100,7 +100,7 @@ public class CacheTool {
 
 	public static void cacheHomeDataPoji(Context context, HomeDataPoji poji) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				SHARE_CACHE_KEYWORD, 0);
+				SHARE_CACHE_KEYWORD, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(SHARE_HOMEPOJI_KEYWORD, new Gson().toJson(poji));
 		// commit writes synchronously and blocks the calling thread.
@@ -109,10 +109,9 @@ public class CacheTool {
 
 	public static HomeDataPoji getCacheHomeDataPoji(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				SHARE_CACHE_KEYWORD, 0);
+				SHARE_CACHE_KEYWORD, Context.MODE_PRIVATE);
 		String pojiStr = sharedPreferences.getString(SHARE_HOMEPOJI_KEYWORD, "");
 		Gson gson =new Gson();
-		HomeDataPoji poji = gson.fromJson(pojiStr, HomeDataPoji.class);
-		return poji;
+		return gson.fromJson(pojiStr, HomeDataPoji.class);
 	}
 }
