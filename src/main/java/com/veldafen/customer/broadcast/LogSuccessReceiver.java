@@ -19,7 +19,7 @@ public class LogSuccessReceiver extends BroadcastReceiver {
 
 	public void registerAction(String action) {
 		IntentFilter filter = new IntentFilter(action);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			activity.registerReceiver(this, filter);

@@ -50,7 +50,7 @@ public class ScreenObserver {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
-			if (Build.VERSION.SDK_INT >= 33)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
 				context.registerReceiver(receiver, filter);
