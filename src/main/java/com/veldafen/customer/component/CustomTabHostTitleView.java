@@ -41,8 +41,8 @@ public class CustomTabHostTitleView extends LinearLayout{
 			    try {
 			        // getString returns null when the attribute is absent, which leaves that tab
 			        // without a label.
-			        String left = a.getString( 0 );
-			        String right = a.getString( 1 );
+			        String left = a.getString( R.styleable.customtab_leftText );
+			        String right = a.getString( R.styleable.customtab_rightText );
 			        tvl.setText(left);
 			        tvr.setText(right);
 			    } finally {
