@@ -11,7 +11,7 @@ import com.veldafen.customer.common.FloatDialog;
 public class AuthenticateDialog extends FloatDialog {
 
 	private TextView textView;
-	private int replace;
+	private int state;
 	private String IDCard;
 	private ImageButton imageButton;
 
@@ -20,9 +20,9 @@ public class AuthenticateDialog extends FloatDialog {
 		super.onCreate(savedInstanceState);
 		setCanceledOnTouchOutside(true);
 		textView=(TextView)findViewById(R.id.number_id);
-		// replace and IDCard come only from the four-argument constructor; the one-argument
-		// constructor leaves replace at 0, so the unverified text shows.
-		if (replace==1) {
+		// state and IDCard come only from the four-argument constructor; the one-argument
+		// constructor leaves state at 0, so the unverified text shows.
+		if (state==1) {
 			textView.setText("身份证:"+IDCard);
 		}else{
 			textView.setText("未认证");
@@ -47,7 +47,7 @@ public class AuthenticateDialog extends FloatDialog {
 	 */
 	public AuthenticateDialog(Context context, int theme,String IDNumber,int state) {
 		super(context, theme);
-		replace=state;
+		this.state=state;
 		IDCard=IDNumber;
 		setContentView(R.layout.dialog_authenticate);
 	}
