@@ -22,8 +22,7 @@ public class SharedPreferenceHandler {
 	
 	public String getAccessToken(){
 		sharedPreferences = context.getSharedPreferences("access", Activity.MODE_PRIVATE);
-		String accessToken = sharedPreferences.getString("AccessToken", "");
-		return accessToken;
+		return sharedPreferences.getString("AccessToken", "");
 	}
 	/**
 	 * commit() writes synchronously, so the value is on disk when this returns.
@@ -37,8 +36,7 @@ public class SharedPreferenceHandler {
 	public String getLastAddress(){
 		sharedPreferences = context.getSharedPreferences("cacheadr", Activity.MODE_PRIVATE);
 		// This fallback address is returned until saveLastAddress has been called.
-		String adr = sharedPreferences.getString("adr", "灵石路");
-		return adr;
+		return sharedPreferences.getString("adr", "灵石路");
 	}
 	public void setAccessToken(String accessToken){
 		sharedPreferences = context.getSharedPreferences("access", Activity.MODE_PRIVATE);
@@ -48,8 +46,7 @@ public class SharedPreferenceHandler {
 	}
 	public String getUserPhoneNumber(){
 		sharedPreferences = context.getSharedPreferences("phone", Activity.MODE_PRIVATE);
-		String phone = sharedPreferences.getString("phoneNum", "");
-		return phone;
+		return sharedPreferences.getString("phoneNum", "");
 	}
 	public void setUserPhoneNumber(String phone){
 		sharedPreferences = context.getSharedPreferences("phone", Activity.MODE_PRIVATE);
@@ -59,8 +56,7 @@ public class SharedPreferenceHandler {
 	}
 	public String getUserName(){
 		sharedPreferences = context.getSharedPreferences("user", Activity.MODE_PRIVATE);
-		String name = sharedPreferences.getString("userName", "no");
-		return name;
+		return sharedPreferences.getString("userName", "no");
 	}
 	public void setUserName(String phone){
 		sharedPreferences = context.getSharedPreferences("user", Activity.MODE_PRIVATE);
@@ -72,10 +68,9 @@ public class SharedPreferenceHandler {
 		sharedPreferences = context.getSharedPreferences("latlon", Activity.MODE_PRIVATE);
 		// Coordinates are stored as strings. The defaults apply only when nothing is saved. A
 		// stored non-numeric string makes parseDouble throw NumberFormatException.
-		LatLonPoint point = new LatLonPoint(
+		return new LatLonPoint(
 				Double.parseDouble(sharedPreferences.getString("lat", "31.2825"))
 				, Double.parseDouble(sharedPreferences.getString("lon", "121.4440")));
-		return point;
 	}
 	public void setLatLonPoint(LatLonPoint point){
 		sharedPreferences = context.getSharedPreferences("latlon", Activity.MODE_PRIVATE);
@@ -106,8 +101,7 @@ public class SharedPreferenceHandler {
 	}
 	public String getDeviceToken(){
 		sharedPreferences = context.getSharedPreferences("device", Activity.MODE_PRIVATE);
-		String device_token = sharedPreferences.getString("device_token", "no");
-		return device_token;
+		return sharedPreferences.getString("device_token", "no");
 	}
 	public void setDeviceToken(String token){
 		sharedPreferences = context.getSharedPreferences("device", Activity.MODE_PRIVATE);
@@ -128,8 +122,7 @@ public class SharedPreferenceHandler {
 		Gson gson = new Gson();
 		// With nothing saved the input is "", and Gson then returns null, so callers must handle a
 		// null list.
-		PushMsgList pushMsgList = gson.fromJson(sharedPreferences.getString("pushmsg", ""),PushMsgList.class);
-		return pushMsgList;
+		return gson.fromJson(sharedPreferences.getString("pushmsg", ""),PushMsgList.class);
 	}
 	/**
 	 * Only these six files are cleared. "cacheadr" and "pushmsg" are kept, so the last address and
@@ -148,8 +141,8 @@ public class SharedPreferenceHandler {
 	 */
 	public void clearAccessToken(String index){
 		sharedPreferences = context.getSharedPreferences(index, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor2 = sharedPreferences.edit();
-		editor2.clear();
-		editor2.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.clear();
+		editor.commit();
 	}
 }
