@@ -58,10 +58,10 @@ public class SharedPreferenceHandler {
 		sharedPreferences = context.getSharedPreferences("user", Activity.MODE_PRIVATE);
 		return sharedPreferences.getString("userName", "no");
 	}
-	public void setUserName(String phone){
+	public void setUserName(String name){
 		sharedPreferences = context.getSharedPreferences("user", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("userName", phone);
+		editor.putString("userName", name);
 		editor.commit();
 	}
 	public LatLonPoint getLatLonPoint(){
@@ -139,8 +139,8 @@ public class SharedPreferenceHandler {
 	/**
 	 * Removes every key in the named file, not just the token.
 	 */
-	public void clearAccessToken(String index){
-		sharedPreferences = context.getSharedPreferences(index, Activity.MODE_PRIVATE);
+	public void clearAccessToken(String name){
+		sharedPreferences = context.getSharedPreferences(name, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.clear();
 		editor.commit();
