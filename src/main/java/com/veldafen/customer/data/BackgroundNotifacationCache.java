@@ -39,10 +39,10 @@ public class BackgroundNotifacationCache {
 		case 0:
 			{
 				String content_o =		extras.getString("content");
-				String productid1 = extras.getString("productid");
+				String productid_o = extras.getString("productid");
 				String time_o =		extras.getString("time");
 				MsgItemForLockScreen.OrderMsgItemForLockScreen item_o =
-					new MsgItemForLockScreen.OrderMsgItemForLockScreen(productid1, content_o, time_o);
+					new MsgItemForLockScreen.OrderMsgItemForLockScreen(productid_o, content_o, time_o);
 				cachelist.add(0, item_o);
 			}
 			break;
@@ -78,9 +78,9 @@ public class BackgroundNotifacationCache {
 				MLog.i("TAG", "get data " + content_u);
 				String time_u =		extras.getString("time");           // 时间
 				String openurl_u =	extras.getString("openurl");        //链接地址
-				MsgItemForLockScreen.OpenUrlMsgItemForLockScreen item_p =
+				MsgItemForLockScreen.OpenUrlMsgItemForLockScreen item_u =
 				new MsgItemForLockScreen.OpenUrlMsgItemForLockScreen(openurl_u, content_u, time_u);
-				cachelist.add(0, item_p);
+				cachelist.add(0, item_u);
 			}
 			break;
 		case 3:
@@ -111,9 +111,9 @@ public class BackgroundNotifacationCache {
 				String time_p =		extras.getString("time");
 				// This key is "productId", unlike "productid" for type 0, so senders must match
 				// each spelling.
-				String productid2 = extras.getString("productId");
+				String productid_p = extras.getString("productId");
 				MsgItemForLockScreen.ProductMsgItemForLockScreen item_p =
-			    new MsgItemForLockScreen.ProductMsgItemForLockScreen(productid2 ,content_p, time_p);
+			    new MsgItemForLockScreen.ProductMsgItemForLockScreen(productid_p ,content_p, time_p);
 			cachelist.add(0, item_p);
 			}
 			break;
