@@ -676,7 +676,7 @@ public class PaymentChoiceActivity extends Activity implements TriggerControl.Tr
         reqOrderPaySavePoji.getPayment().setPay_type(pay_type);
         for (RedEnvelopeItem redEnvelopeItem : redEnvelopeItemList){
             if (redEnvelopeItem.isChecked()){
-                reqOrderPaySavePoji.addReq_item_paymentPoji(redEnvelopeItem.getRep_Item_EnvelopsPoji());
+                reqOrderPaySavePoji.addRep_Item_EnvelopsPoji(redEnvelopeItem.getRep_Item_EnvelopsPoji());
             }
         }
         if(promoCheckBox.isChecked() && ! promoEdittext.getText().toString().equals("")){

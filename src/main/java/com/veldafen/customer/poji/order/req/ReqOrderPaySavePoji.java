@@ -40,8 +40,8 @@ public class ReqOrderPaySavePoji extends StandRequestPoji {
 	 * Appends to envelops, keeping duplicates and null as given. This is the only method here that
 	 * changes the list.
 	 */
-	public void addReq_item_paymentPoji(Rep_Item_EnvelopsPoji req_item_envelopsPoji){
-		envelops.add(req_item_envelopsPoji);
+	public void addRep_Item_EnvelopsPoji(Rep_Item_EnvelopsPoji envelop){
+		envelops.add(envelop);
 	}
 
 }
