@@ -25,6 +25,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.veldafen.customer.R;
 import com.veldafen.customer.common.ToastUtil;
 import com.veldafen.customer.common.UIUtils;
+import com.veldafen.customer.data.CategoryID;
 import com.veldafen.customer.dialog.WaitDialog;
 import com.veldafen.customer.fragment.IndexFragment;
 import com.veldafen.customer.fragment.slov.ArtsListFragment;
@@ -173,35 +174,35 @@ public class ArtistsListActivity extends ActivityNetBase implements View.OnClick
 
 	private void initTitle(int categoryId){
 		switch(categoryId){
-		case 0:
+		case CategoryID.TYPE_ALL:
 			((TextView)findViewById(R.id.title)).setText(R.string.artistsList_activity_title_all);
 			break;
-		case 1:  
+		case CategoryID.TYPE_MORE:  
 			((TextView)findViewById(R.id.title)).setText(R.string.artistsList_activity_title_more);
 			break;
-		case 2:
+		case CategoryID.TYPE_LIFE:
 			((TextView)findViewById(R.id.title)).setText(R.string.activity_artistsList_title_2);
 			break;
-		case 3:
+		case CategoryID.TYPE_NIGHT:
 			((TextView)findViewById(R.id.title)).setText(R.string.activity_artistsList_title_3);
 			break;
 			
-		case 4:
+		case CategoryID.TYPE_FEAST:
 			((TextView)findViewById(R.id.title)).setText(R.string.activity_artistsList_title_4);
 			break;
 		
-		case 5:
+		case CategoryID.TYPE_BRIDE:
 			((TextView)findViewById(R.id.title)).setText(R.string.activity_artistsList_title_5);
 			break;
 			
-		case 6:
+		case CategoryID.TYPE_JOB:
 			((TextView)findViewById(R.id.title)).setText(R.string.activity_artistsList_title_6);
 			break;
 		
-		case 7:
+		case CategoryID.TYPE_MODEL:
 			((TextView)findViewById(R.id.title)).setText(R.string.activity_artistsList_title_7);
 			break;
-		case 8:
+		case CategoryID.TYPE_STAGE:
 			((TextView)findViewById(R.id.title)).setText(R.string.activity_artistsList_title_8);
 			break;
 		default:
