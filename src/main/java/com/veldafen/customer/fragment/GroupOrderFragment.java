@@ -183,7 +183,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 				if (repQuickOrderPoji != null) {
 					Intent intent = new Intent(getActivity(),
 							CalendarActivity2.class);
-					intent.putExtra("type", 2);
+					intent.putExtra("type", CalendarActivity2.TYPE_PREVIOUS_GROUP);
 					intent.putExtra("productid", productId);
 					startActivity(intent);
 				}

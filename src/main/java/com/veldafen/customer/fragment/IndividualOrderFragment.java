@@ -195,7 +195,7 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 			public void onClick(View arg0) {
 				if (repQuickOrderPoji != null) {
 					Intent intent = new Intent(getActivity(),CalendarActivity2.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", CalendarActivity2.TYPE_PREVIOUS_INDIVIDUAL);
 					intent.putExtra("productid", productID);
 					// Started without a result request, so the pick never reaches
 					// onActivityResult. dateInOrder is changed instead by OnTrigger.
