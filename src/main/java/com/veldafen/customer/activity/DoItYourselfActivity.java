@@ -212,15 +212,15 @@ public class DoItYourselfActivity extends ActivityNetBase {
 					public void onSuccess(
 							ResponseInfo<Object> objectResponseInfo) {
 						Gson gson = new Gson();
-						RepArticlesGetPoji req = gson.fromJson((String)objectResponseInfo.result, RepArticlesGetPoji.class);
+						RepArticlesGetPoji rep = gson.fromJson((String)objectResponseInfo.result, RepArticlesGetPoji.class);
 						// Only result 1 is treated as success; any other value shows the server's
 						// message, stops the spinner and leaves the list as it was.
-						if(req.getResult() == 1)
+						if(rep.getResult() == 1)
 						{
-							getData(req.getArticles(), isclear);
+							getData(rep.getArticles(), isclear);
 						}else
 						{
-							ToastUtil.show(DoItYourselfActivity.this, req.getMessage());
+							ToastUtil.show(DoItYourselfActivity.this, rep.getMessage());
 							listViewArticle.onRefreshComplete();
 							if(!isclear)
 							{

@@ -160,11 +160,11 @@ public class FavorListActivity extends ActivityNetBase {
 			public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
 				progressBar.setVisibility(View.INVISIBLE);
 				Gson gson = new Gson();
-				RepUserFavorGetPoji req= gson.fromJson((String) objectResponseInfo.result, RepUserFavorGetPoji.class);
-				if (req.getResult() == 1) {
-					getData(req.getFavors(),isclear);
+				RepUserFavorGetPoji rep= gson.fromJson((String) objectResponseInfo.result, RepUserFavorGetPoji.class);
+				if (rep.getResult() == 1) {
+					getData(rep.getFavors(),isclear);
 				} else {
-					ToastUtil.show(FavorListActivity.this, req.getMessage());
+					ToastUtil.show(FavorListActivity.this, rep.getMessage());
 					pulltorefreshFavorList.onRefreshComplete();
 					if (!isclear) {
 						Page_index--;
