@@ -18,14 +18,10 @@ public class StandResponcePoji implements Serializable{
 	public void setResult(int result) {
 		this.result = result;
 	}
-	/**
-	 * The accessors for error are named getErrors and setErrors, so bean-style tools see a
-	 * property called errors.
-	 */
-	public int getErrors() {
+	public int getError() {
 		return error;
 	}
-	public void setErrors(int error) {
+	public void setError(int error) {
 		this.error = error;
 	}
 	public String getMessage() {

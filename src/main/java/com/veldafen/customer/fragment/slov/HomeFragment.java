@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 						// Only result 0 with a non-zero error count is dropped, silently and with
 						// the progress bar still visible; every other combination is rendered.
 						if (poji.getResult() == 0) {
-							if (poji.getErrors() != 0) {
+							if (poji.getError() != 0) {
 								return;
 							}
 						}
