@@ -89,7 +89,7 @@ public class SharedPreferenceHandler {
 		poji.setPhone(sharedPreferences.getString("phone", ""));
 		return poji;
 	}
-	public void setOrderCachePoint(OrderCachePoji poji){
+	public void setOrderCache(OrderCachePoji poji){
 		sharedPreferences = context.getSharedPreferences("ordercache", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Appending "" turns a null field into the text "null", and getOrderCache returns that
