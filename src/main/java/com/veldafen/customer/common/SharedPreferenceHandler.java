@@ -129,17 +129,17 @@ public class SharedPreferenceHandler {
 	 * the stored push messages survive.
 	 */
 	public void clearAccessToken(){
-		clearAccessToken("access");
-		clearAccessToken("phone");
-		clearAccessToken("user");
-		clearAccessToken("latlon");
-		clearAccessToken("ordercache");
-		clearAccessToken("device");
+		clearPreferences("access");
+		clearPreferences("phone");
+		clearPreferences("user");
+		clearPreferences("latlon");
+		clearPreferences("ordercache");
+		clearPreferences("device");
 	}
 	/**
-	 * Removes every key in the named file, not just the token.
+	 * Removes every key in the named file.
 	 */
-	public void clearAccessToken(String name){
+	public void clearPreferences(String name){
 		sharedPreferences = context.getSharedPreferences(name, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.clear();
