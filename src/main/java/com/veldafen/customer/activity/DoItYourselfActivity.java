@@ -172,7 +172,7 @@ public class DoItYourselfActivity extends ActivityNetBase {
 				((DiyArticleListItem)convertView).setDate(poji.getCreated());
 				((DiyArticleListItem)convertView).setArticleCover(poji.getCover_img());
 				((DiyArticleListItem)convertView).setPortraiturl(poji.getAuthor().getIcon());
-				((DiyArticleListItem)convertView).setFavoritestimes(poji.getShared());
+				((DiyArticleListItem)convertView).setSharetimes(poji.getShared());
 				((DiyArticleListItem)convertView).setWriterName(poji.getAuthor().getNick());
 				((DiyArticleListItem)convertView).setPriseCount(poji.getUpvoted());
 			}

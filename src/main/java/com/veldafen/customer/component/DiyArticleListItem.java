@@ -22,13 +22,13 @@ public class DiyArticleListItem extends RelativeLayout{
 	private NetworkImageView articleCover;
 	private NetworkImageView headPortraitView;
 	private TextView priseCount;
-	private TextView favoritesCount;
+	private TextView shareCount;
 	private TextView writerName;
 	
 	private static RequestQueue queue ;
 	private static ImageLoader imageLoader ;
 	
-	public DiyArticleListItem(Context context,String titleStr,String dateStr,String coverurl,String portraiturl ,int prisetimes , int favoritestimes,String writername) {
+	public DiyArticleListItem(Context context,String titleStr,String dateStr,String coverurl,String portraiturl ,int prisetimes , int sharetimes,String writername) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
         inflater.inflate(R.layout.item_article, this);
@@ -44,8 +44,8 @@ public class DiyArticleListItem extends RelativeLayout{
         date.setText( dateStr ); 
         setArticleCover(coverurl);
         setPortraiturl(portraiturl);
-        // favoritestimes is shown under the share label, so 12 shows as "分享:12".
-        favoritesCount.setText( "分享:"+favoritestimes );
+        // sharetimes is shown under the share label, so 12 shows as "分享:12".
+        shareCount.setText( "分享:"+sharetimes );
         writerName.setText( writername );
         priseCount.setText( "赞:"+prisetimes );
 	}
@@ -59,7 +59,7 @@ public class DiyArticleListItem extends RelativeLayout{
         articleCover = (NetworkImageView) findViewById( R.id.artcle_cover_img );
         headPortraitView = (NetworkImageView) findViewById( R.id.writer_img );
         priseCount = (TextView) findViewById( R.id.tv_prisetimes );
-        favoritesCount = (TextView) findViewById( R.id.tv_sharetimes );
+        shareCount = (TextView) findViewById( R.id.tv_sharetimes );
         writerName = (TextView) findViewById( R.id.tv_writer_name );
 	}
 
@@ -84,8 +84,8 @@ public class DiyArticleListItem extends RelativeLayout{
 		headPortraitView.setImageUrl( portraiturl , imageLoader );
 	}
 	
-	public void setFavoritestimes( int favoritestimes ) {
-		favoritesCount.setText( "分享:"+favoritestimes );
+	public void setSharetimes( int sharetimes ) {
+		shareCount.setText( "分享:"+sharetimes );
 	}
 
 
