@@ -160,7 +160,7 @@ public class MyOrderFragment extends Fragment {
             // The status is stored as the state's value object and read back through toString(),
             // so it must print as a plain integer.
             holder.serviceStatus = Integer.parseInt(list.get(i).get("service").toString());
-            // The stored value is unboxed, so getData2 must put a non-null Integer here.
+            // The stored value is unboxed, so getData must put a non-null Integer here.
             holder.addcomment = (Integer) list.get(i).get("addcomment");
             final String orderId = list.get(i).get("id_order").toString();// get order id
 
@@ -343,7 +343,7 @@ public class MyOrderFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
                 try {
-                    retrieveData2(pageIndex, true);
+                    retrieveData(pageIndex, true);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -363,7 +363,7 @@ public class MyOrderFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
                 try {
-                    retrieveData2(pageIndex, list == null);
+                    retrieveData(pageIndex, list == null);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -377,7 +377,7 @@ public class MyOrderFragment extends Fragment {
     }
 
     // retrieve order data from server
-    private void retrieveData2(int page, final boolean clear) throws UnsupportedEncodingException {
+    private void retrieveData(int page, final boolean clear) throws UnsupportedEncodingException {
         ReqOrdersGetPoji reqOrdersGetPoji = new ReqOrdersGetPoji();
         // The shared request fields are filled in first, then the page-specific fields are set on
         // top of them.
@@ -413,7 +413,7 @@ public class MyOrderFragment extends Fragment {
                         // it is, so a failed next page is asked for again by the next pull up.
                         if (repOrdersGetPoji.getResult() == 1) {
                             progressBar.setVisibility(View.INVISIBLE);
-                            getData2(repOrdersGetPoji, clear);
+                            getData(repOrdersGetPoji, clear);
                         } else {
                             ToastUtil.show(getActivity(), repOrdersGetPoji.getMessage());
                             orderLayout.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class MyOrderFragment extends Fragment {
                 });
     }
 
-    private void getData2(RepOrdersGetPoji repOrdersGetPoji, boolean clear) {
+    private void getData(RepOrdersGetPoji repOrdersGetPoji, boolean clear) {
         if (clear) {
             // A clearing load starts a new list. Otherwise rows are appended to the list from
             // earlier loads, so a non-clearing load needs one of those to have run first.
@@ -563,7 +563,7 @@ public class MyOrderFragment extends Fragment {
         if (!this.isHidden()) {
             try {
                 pageIndex = 1;
-                retrieveData2(pageIndex, true);
+                retrieveData(pageIndex, true);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
