@@ -437,7 +437,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 			break;
 		case REQUEST_CODE_CONTACT:
 			if (resultCode == Activity.RESULT_OK) {
-				ContentResolver reContentResolverol = getActivity()
+				ContentResolver contentResolver = getActivity()
 						.getContentResolver();
 				Uri contactData = data.getData();
 				@SuppressWarnings("deprecation")
@@ -451,7 +451,7 @@ public class GroupOrderFragment extends Fragment implements TriggerControl.Trigg
 						.getString(cursor
 								.getColumnIndex(ContactsContract.Contacts._ID));
 
-				Cursor phone = reContentResolverol.query(
+				Cursor phone = contentResolver.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 								+ " = " + contactId, null, null);

@@ -416,16 +416,16 @@ public class IndividualOrderFragment extends Fragment implements TriggerControl.
 			break;
 		case REQUEST_CODE_CONTACT:
 			if (resultCode == Activity.RESULT_OK) {
-				ContentResolver reContentResolverol = getActivity().getContentResolver();
+				ContentResolver contentResolver = getActivity().getContentResolver();
 				Uri contactData = data.getData();
 				@SuppressWarnings("deprecation")
-				Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
+				Cursor cursor = contentResolver.query(contactData, null, null, null, null);
 				if (cursor.getCount() != 0) {
 					// Only the first row of the picked contact is read.
 					cursor.moveToFirst();
 					String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-					Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+					Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 					// Only the contact's first phone number is used. Name and number are filled in
 					// together, and only when a number exists.
