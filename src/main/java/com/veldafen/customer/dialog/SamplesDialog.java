@@ -51,13 +51,13 @@ public class SamplesDialog extends FloatDialog {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		ViewGroup.LayoutParams imgLp = imageView.getLayoutParams();
-		ViewGroup.LayoutParams rlLp = linearLayout.getLayoutParams();
+		ViewGroup.LayoutParams llLp = linearLayout.getLayoutParams();
 		imgLp.width = width;
 		imgLp.height = width;
-		rlLp.width = width;
-		rlLp.height = height;
+		llLp.width = width;
+		llLp.height = height;
 		imageView.setLayoutParams(imgLp);
-		linearLayout.setLayoutParams(rlLp);
+		linearLayout.setLayoutParams(llLp);
 		bitmapUtils.display(imageView, map.get("big_url").toString());
 		// The category is shown with a leading # and two trailing spaces.
 		category.setText("#"+map.get("category").toString()+"  ");
