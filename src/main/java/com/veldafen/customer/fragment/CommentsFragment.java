@@ -173,8 +173,8 @@ public class CommentsFragment extends Fragment {
                 // comment_date is itself a JSON string, and its "value" field is the date that
                 // gets displayed.
                 map.put("date", new JSONObject(jsonObject.getString("comment_date")).getString("value"));
-                JSONArray jsonArray1 = jsonObject.getJSONArray("pics");
-                map.put("pic", jsonArray1);
+                JSONArray picsArray = jsonObject.getJSONArray("pics");
+                map.put("pic", picsArray);
                 list.add(map);
             }
         } catch (JSONException e) {

@@ -196,10 +196,10 @@ public class SamplesFragment extends Fragment {
 				sampleListParcelable = new SampleListParcelable();
 				JSONObject jsonobject = jsonarray.getJSONObject(i);
 
-				JSONObject jsonobject2 = jsonobject.getJSONObject("pic");
+				JSONObject picObject = jsonobject.getJSONObject("pic");
 				sampleListParcelable
-						.setSamllUrl(jsonobject2.getString("small_url"));
-				sampleListParcelable.setBigUrl(jsonobject2.getString("big_url"));
+						.setSamllUrl(picObject.getString("small_url"));
+				sampleListParcelable.setBigUrl(picObject.getString("big_url"));
 				sampleListParcelable.setCategoryName(jsonobject
 						.getString("category_name"));
 				sampleListParcelable.setRemark(jsonobject.getString("remark"));
