@@ -32,7 +32,7 @@ public class DialDialog extends FloatDialog {
         phoneNumber=(TextView)findViewById(R.id.number_phone);
         phoneNumber.setText("电话："+number);
         phoneTitle=(TextView)findViewById(R.id.title_phone);
-        if (type==1) {
+        if (type==TYPE_DIALOG_STYLE_DRESSER) {
             phoneTitle.setText("化妆师电话");
         }else{
             phoneTitle.setText("联系电话");
