@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,
 						HomeDataPoji poji = gson.fromJson(
 								(String) objectResponseInfo.result,
 								HomeDataPoji.class);
-						// Only result 0 with a non-zero error count is dropped, silently and with
+						// Only result 0 with a non-zero error is dropped, silently and with
 						// the progress bar still visible; every other combination is rendered.
 						if (poji.getResult() == 0) {
 							if (poji.getError() != 0) {
