@@ -106,13 +106,13 @@ public class CalendarActivity2 extends ActivityNetBase {
     /*
      * 加载日历显示
      */
-    private void loadCalendarView(RepSeviceMonthlyPoji pojiTester) {
+    private void loadCalendarView(RepSeviceMonthlyPoji repSeviceMonthlyPoji) {
         dateList.clear();
         ArrayList<Rep_Item_calendar_MonthlyPoji> datelistitem = new ArrayList<Rep_Item_calendar_MonthlyPoji>();
-        String monthTemp = pojiTester.getCalendar().get(0).getValue().split("-")[1];
+        String monthTemp = repSeviceMonthlyPoji.getCalendar().get(0).getValue().split("-")[1];
         // A new group starts only when the month field differs from the previous entry. The year
         // is not compared, and runs are not merged. For example, 05,05,06,05 gives three groups.
-        for (Rep_Item_calendar_MonthlyPoji item : pojiTester.getCalendar()) {
+        for (Rep_Item_calendar_MonthlyPoji item : repSeviceMonthlyPoji.getCalendar()) {
             String[] dateArray = item.getValue().split("-");
             if (!monthTemp.equals(dateArray[1])) {
                 monthTemp = dateArray[1];
