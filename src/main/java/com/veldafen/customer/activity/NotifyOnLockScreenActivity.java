@@ -101,11 +101,11 @@ public class NotifyOnLockScreenActivity extends Activity {
 					// lon and lat arrive as strings; parseDouble throws NumberFormatException on a
 					// non-numeric value, and the item is then not removed.
 					LatLonPoint latLonPoint = new LatLonPoint(Double.parseDouble(lat_a), Double.parseDouble(lon_a));
-					int fragmentIndex1 = 1;   //代表查找发型师
+					int fragmentIndex_a = 1;   //代表查找发型师
 					Intent aintent = new Intent();
 					aintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					aintent.putExtra("category_id", categoryId_a);
-					aintent.putExtra("currentFragment", fragmentIndex1);
+					aintent.putExtra("currentFragment", fragmentIndex_a);
 					aintent.putExtra("point", latLonPoint);
 					aintent.setClass(NotifyOnLockScreenActivity.this, ArtistsListActivity.class);
 					NotifyOnLockScreenActivity.this.startActivity(aintent);
@@ -137,12 +137,12 @@ public class NotifyOnLockScreenActivity extends Activity {
 					String lon_p = ((ProductListMsgItemForLockScreen)item).getLon();
 					String lat_p = ((ProductListMsgItemForLockScreen)item).getLat();
 					String categoryId_p = ((ProductListMsgItemForLockScreen)item).getCategory_id();
-					LatLonPoint latLonPoint2 = new LatLonPoint(Double.parseDouble(lat_p), Double.parseDouble(lon_p));
-					int fragmentIndex2 = 0;   //代表查找作品
+					LatLonPoint latLonPoint_p = new LatLonPoint(Double.parseDouble(lat_p), Double.parseDouble(lon_p));
+					int fragmentIndex_p = 0;   //代表查找作品
 					Intent pintent = new Intent();
 					pintent.putExtra("category_id", categoryId_p);
-					pintent.putExtra("currentFragment", fragmentIndex2);
-					pintent.putExtra("point", latLonPoint2);
+					pintent.putExtra("currentFragment", fragmentIndex_p);
+					pintent.putExtra("point", latLonPoint_p);
 					pintent.setClass(NotifyOnLockScreenActivity.this, ArtistsListActivity.class);
 					NotifyOnLockScreenActivity.this.startActivity(pintent);
 					
