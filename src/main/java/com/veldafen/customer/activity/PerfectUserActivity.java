@@ -183,7 +183,7 @@ public class PerfectUserActivity extends Activity {
 								// 动作选择，照相、相册、取消
 								switch (action) {
 								// 相机拍照
-								case 0:
+								case CAMERA_WITH_DATA:
 									// 手机是否装有SD卡
 									if (Environment.getExternalStorageState()
 											.equals(
@@ -197,7 +197,7 @@ public class PerfectUserActivity extends Activity {
 									}
 									break;
 								// 图片库选择
-								case 1:
+								case PHOTO_PICKED_WITH_DATA:
 									doPickPhotoFromGallery();
 									break;
 								}
