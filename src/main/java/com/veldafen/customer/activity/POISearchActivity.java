@@ -562,17 +562,17 @@ public class POISearchActivity extends Activity implements KeyboardLayout.onKybd
          * together there, so a non-empty cache_items means both exist.
          */
         public boolean readCache() {
-            boolean isNull = false;
+            boolean isRestored = false;
             if (cache_items != null && cache_items.size() != 0) {
                 historySearch = new ArrayList<POIitemPoji>();
                 items = new ArrayList<POIitemPoji>();
                 historySearch.addAll(cache_historySearch);
                 items.addAll(cache_items);
                 isResult = false;
-                isNull = true;
+                isRestored = true;
                 notifyDataSetInvalidated();
             }
-            return isNull;
+            return isRestored;
         }
 
         public void setResult(boolean isResult) {
