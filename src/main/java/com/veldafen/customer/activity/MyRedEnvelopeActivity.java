@@ -162,29 +162,29 @@ public class MyRedEnvelopeActivity extends Activity {
 
     private void getData(JSONArray jsonArray) {
         list = new ArrayList<Map<String, Object>>();
-        JSONObject jsonObject1;
+        JSONObject jsonObjectItem;
         try {
             for (int i = 0; i < jsonNum; i++) {
                 // A new map per entry is required. list holds references, so reusing one map would
                 // make every row show the last entry.
                 map = new HashMap<String, Object>();
-                jsonObject1 = jsonArray.getJSONObject(i);
+                jsonObjectItem = jsonArray.getJSONObject(i);
 //                红包ID
-                map.put("envelope_id", jsonObject1.getInt("envelope_id"));
+                map.put("envelope_id", jsonObjectItem.getInt("envelope_id"));
 //                红包类型
-                map.put("envelope_type", jsonObject1.getInt("envelope_type"));
+                map.put("envelope_type", jsonObjectItem.getInt("envelope_type"));
 //                有效期开始日期
-                map.put("envelope_valid_from", jsonObject1.getString("envelope_valid_from"));
+                map.put("envelope_valid_from", jsonObjectItem.getString("envelope_valid_from"));
 //                有效期结束日期
-                map.put("envelope_valid_to", jsonObject1.getString("envelope_valid_to"));
+                map.put("envelope_valid_to", jsonObjectItem.getString("envelope_valid_to"));
 //                面额
-                map.put("price", jsonObject1.getInt("price"));
+                map.put("price", jsonObjectItem.getInt("price"));
 //                红包使用状态
-                JSONObject jsonObject2 = jsonObject1.getJSONObject("state");
+                JSONObject state = jsonObjectItem.getJSONObject("state");
 //                状态值
-                map.put("value", jsonObject2.getInt("value"));
+                map.put("value", state.getInt("value"));
 //                状态内容
-                map.put("text", jsonObject2.getString("text"));
+                map.put("text", state.getString("text"));
                 list.add(map);
             }
 
