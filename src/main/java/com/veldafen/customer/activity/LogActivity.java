@@ -25,7 +25,7 @@ public class LogActivity extends FragmentActivity {
 	 * Starts true because initUI calls change(), which flips it, so the login fragment is the
 	 * first one shown.
 	 */
-	private boolean isLogin = true;// 是否在登的
+	private boolean isSignShown = true;// 是否在注册
 	private FragmentManager mFragmentManager;// fragment管理器
 	private Fragment LoginFragment, SignFragment;
 	private LogSuccessReceiver rhelper;
@@ -123,8 +123,8 @@ public class LogActivity extends FragmentActivity {
 		// Fragments are added once and then only hidden or shown, so switching keeps each form's
 		// state.
 		clearAllFrag(mFragmentTransaction);
-		isLogin = !isLogin;
-		if (!isLogin) {
+		isSignShown = !isSignShown;
+		if (!isSignShown) {
 			// 当前为注册fragment，使用登录fragment
 			if (LoginFragment == null) {
 				LoginFragment = new LogFragment(mController,whereToGo);
