@@ -355,7 +355,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 			
 		case REQUEST_CODE_CONTACT:
 			 if (resultCode == Activity.RESULT_OK) {  
-				 ContentResolver reContentResolverol = getContentResolver();  
+				 ContentResolver contentResolver = getContentResolver();  
 			        Uri contactData = data.getData();  
 			         
 			        @SuppressWarnings("deprecation")
@@ -367,7 +367,7 @@ public class OrderActivity extends Activity  implements TriggerControl.TriggerLi
 			        String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));  
 			       
 			        // Selects every phone number of the picked contact by its id.
-			        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,null, null);  
+			        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,null, null);  
 			         
 			        // Each number overwrites the previous one, so the last number returned is the
 			        // one left in the field.
